@@ -1,0 +1,169 @@
+package com.app.nordavex.ui.appointment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.app.nordavex.AppConfig;
+import com.app.nordavex.R;
+import com.app.nordavex.adapter.BaseListAdapter;
+import com.app.nordavex.framework.BaseFragment;
+import com.app.nordavex.model.AppointmentCompleteModel;
+import com.app.nordavex.model.BaseArrayModel;
+import com.app.nordavex.utlis.LoginUtlis;
+import com.app.nordavex.utlis.MyToast;
+import com.app.nordavex.volley.GetDataListener;
+import com.app.nordavex.volley.VolleyGetData;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.lang.reflect.Type;
+
+/**
+ * Third tab, listing finished appointments from reserve/myList4Finished. Tapping an unrated row
+ * opens AppointmentReviewActivity.
+ */
+public class MyAppointmentBallCompleteFragment extends BaseFragment{
+
+	private MyAppointmentAdapter adapter;
+	private PullToRefreshListView listView;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_order, container, false);
+		setupData();
+		setupViews(view);
+		loaddata(LoginUtlis.getUserId());
+		return view;
+	}
+
+	private void setupData() {
+		adapter = new MyAppointmentAdapter(getActivity());
+	}
+
+	private void setupViews(View view) {
+		listView = (PullToRefreshListView) view.findViewById(R.id.listView);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(mItemClickListener);
+		listView.setOnRefreshListener(myOnRefreshListener);
+	}
+
+	PullToRefreshBase.OnRefreshListener myOnRefreshListener = new PullToRefreshBase.OnRefreshListener<View>() {
+
+		@Override
+		public void onRefresh(PullToRefreshBase<View> refreshView) {
+
+			refresh();
+
+		}
+	};
+	
+	AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
+
+		@Override
+		public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
+				long arg3) {
+			// The list header takes position 0, so pos-1 is the index into the source.
+			AppointmentCompleteModel orderModel =  (AppointmentCompleteModel) adapter.getSource().get(pos-1);
+			// Rated rows only show a toast. Unrated rows pass their whole model to the review
+			// screen, which finishes at once if that model is null.
+			if(orderModel.hasCommented){
+				MyToast.show("约球已评价");
+			}else{
+				AppointmentReviewActivity.start(getActivity(), orderModel);
+			}
+			
+		}
+	};
+	
+	private void refresh(){
+		loaddata(LoginUtlis.getUserId());
+	}
+	
+	private void loaddata(int userId){
+		// Sends no paging parameters, unlike the reserve/myList request, so one call returns the
+		// whole finished list.
+		String url = AppConfig.SERVER_ADDRESS+"reserve/myList4Finished"+"?userId="+userId;
+		VolleyGetData.get(url, new GetDataListener() {
+			
+			@Override
+			public void onSuccess(String result) {
+				Type type = new TypeToken<BaseArrayModel<AppointmentCompleteModel>>(){}.getType();
+				BaseArrayModel<AppointmentCompleteModel> temp = new Gson().fromJson(result,type);	
+				// Refills the existing list in place so the adapter keeps its source object.
+				// setSource is used only on the first load.
+				if(adapter.getSource() != null){
+					adapter.notifyDataSetInvalidated();
+					adapter.getSource().clear();
+					adapter.getSource().addAll(temp.result);
+				}else{
+					adapter.setSource(temp.result);
+				}
+				listView.onRefreshComplete();
+				adapter.notifyDataSetChanged();
+			}
+
+			@Override
+			public void onError(int code, String message) {
+				MyToast.show(message);
+			}
+			
+		},false);
+		
+	}
+	
+	
+	private class MyAppointmentAdapter extends BaseListAdapter<AppointmentCompleteModel> {
+
+		public MyAppointmentAdapter(Context context) {
+			super(context);
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder holder;
+			if (convertView == null) {
+				holder = new ViewHolder();
+				convertView = inflater.inflate(
+						R.layout.item_appointment_complete, parent, false);
+				holder.tx_lable = (TextView) convertView
+						.findViewById(R.id.tx_lable);
+				holder.title = (TextView) convertView.findViewById(R.id.title);
+				holder.time = (TextView) convertView.findViewById(R.id.time);
+				holder.pople = (TextView) convertView.findViewById(R.id.pople);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			AppointmentCompleteModel golfModel = source.get(position);
+			// A type of "0" or null falls into these branches as in the other tab, but here the
+			// labels are 我发起 for "0" and 我参与 otherwise.
+			if("0".equals(golfModel.type)){
+				holder.tx_lable.setText("我发起");
+			}else{
+				holder.tx_lable.setText("我参与");
+			}
+			holder.title.setText(golfModel.courceName);
+			holder.time.setText(golfModel.playDate);
+			holder.pople.setText(golfModel.joinedUserDesc);
+			return convertView;
+		}
+
+		private class ViewHolder {
+
+			private TextView pople;
+			private TextView time;
+			private TextView title;
+			private TextView tx_lable;
+
+		}
+	};
+
+}
