@@ -10,7 +10,8 @@ import java.util.Map;
 /**
  * Stand-in for the Easemob chat SDK's EMChatManager: login and text messages, with every user's
  * conversations kept in memory for the life of the process (no server). A message to one user is
- * also filed in that user's conversation with the sender.
+ * also filed in that user's conversation with the sender; a group's conversation is one, shared by
+ * everyone who opens it.
  */
 public class EMChatManager {
 	public static final int ERROR_INVALID_USER = 101;
@@ -20,6 +21,7 @@ public class EMChatManager {
 	private static final EMChatManager instance = new EMChatManager();
 	/** user name -> (conversation id -> conversation) */
 	private final Map<String, Map<String, EMConversation>> store = new HashMap<String, Map<String, EMConversation>>();
+	private final Map<String, EMConversation> groups = new HashMap<String, EMConversation>();
 	private String currentUser;
 
 	public static EMChatManager getInstance() {
@@ -118,7 +120,13 @@ public class EMChatManager {
 		Map<String, EMConversation> map = conversationsOf(user);
 		EMConversation c = map.get(id);
 		if (c == null) {
-			c = new EMConversation(id, group);
+			c = group ? groups.get(id) : null;
+			if (c == null) {
+				c = new EMConversation(id, group);
+				if (group) {
+					groups.put(id, c);
+				}
+			}
 			map.put(id, c);
 		}
 		return c;

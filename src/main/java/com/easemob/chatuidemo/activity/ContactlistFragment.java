@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.app.nordavex.R;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
+import com.easemob.chatuidemo.db.UserDao;
 import com.easemob.chatuidemo.domain.User;
 
 import java.util.ArrayList;
@@ -21,8 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The saved contacts by user name, each shown by nick (or user name). A tap on a person opens the
- * chat; the fixed "item_..." entries open nothing.
+ * The contacts saved by UserDao and those set in DemoHXSDKHelper, by user name, each shown by nick
+ * (or user name). A tap on a person opens the chat; the fixed "item_..." entries open nothing.
  */
 public class ContactlistFragment extends Fragment {
 
@@ -55,11 +56,12 @@ public class ContactlistFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		users.clear();
+		Map<String, User> contacts = new UserDao(getActivity()).getContactList();
 		DemoHXSDKHelper helper = DemoHXSDKHelper.getInstance();
-		Map<String, User> contacts = helper == null ? null : helper.getContactList();
-		if (contacts != null) {
-			users.addAll(contacts.values());
+		if (helper != null && helper.getContactList() != null) {
+			contacts.putAll(helper.getContactList());
 		}
+		users.addAll(contacts.values());
 		Collections.sort(users, new Comparator<User>() {
 			@Override
 			public int compare(User a, User b) {

@@ -1,0 +1,141 @@
+package com.easemob.chatuidemo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.nordavex.AppTestSupport;
+import com.app.nordavex.R;
+import com.app.nordavex.model.AppointmentModel;
+import com.app.nordavex.ui.appointment.AppointmentDetailActivity;
+import com.app.nordavex.ui.user.UserHomeActivity;
+import com.easemob.chatuidemo.DemoHXSDKHelper;
+import com.easemob.chatuidemo.domain.User;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest extends AppTestSupport {
+
+	static ChatActivity open(Intent intent) {
+		return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+	}
+
+	static Intent chatWith(String userId) {
+		return new Intent().putExtra("userId", userId);
+	}
+
+	static void send(Activity chat, String text) {
+		((EditText) chat.findViewById(R.id.chat_input)).setText(text);
+		chat.findViewById(R.id.chat_send).performClick();
+	}
+
+	/** Each row as "sender:text". */
+	static List<String> rows(Activity chat) {
+		ListView list = (ListView) chat.findViewById(R.id.chat_list);
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			out.add(((TextView) row.findViewById(R.id.chat_from)).getText() + ":" + ((TextView) row.findViewById(R.id.chat_text)).getText());
+		}
+		return out;
+	}
+
+	static void nick(int userId, String nick) {
+		JsonObject body = new JsonObject();
+		body.addProperty("userId", userId);
+		body.addProperty("nickName", nick);
+		server.post("user/updateUserInfo", body);
+	}
+
+	@Test
+	public void chatWithAPersonFromTheirHomePage() {
+		int friend = signIn("13700007001");
+		nick(friend, "球友七一");
+		signIn("13700007002");
+		Activity home = Robolectric.buildActivity(UserHomeActivity.class, new Intent().putExtra("userid", "" + friend)).setup().get();
+		waitFor(() -> text(home, R.id.nickname).equals("球友七一"));
+		home.findViewById(R.id.send).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals("13700007001", intent.getStringExtra("userId"));
+		ChatActivity chat = open(intent);
+		assertEquals("13****7001", text(chat, R.id.chat_title));
+		send(chat, "明天打球吗");
+		assertEquals("", text(chat, R.id.chat_input));
+		assertEquals(List.of("我:明天打球吗"), rows(chat));
+		assertEquals(List.of("我:明天打球吗"), rows(open(intent)));
+	}
+
+	@Test
+	public void groupChatOfAnAppointment() {
+		int me = signIn("13700007003");
+		nick(me, "七三");
+		JsonObject body = new JsonObject();
+		body.addProperty("userId", me);
+		body.addProperty("isFaster", "Y");
+		body.addProperty("cityCode", "shanghai");
+		AppointmentModel appointment = new AppointmentModel();
+		appointment.id = server.post("reserve/publish", body).get("result").getAsInt();
+		Activity detail = Robolectric.buildActivity(AppointmentDetailActivity.class, new Intent().putExtra("data", appointment)).setup().get();
+		waitFor(() -> text(detail, R.id.next).equals("群聊"));
+		detail.findViewById(R.id.next).performClick();
+		Intent intent = shadowOf(detail).getNextStartedActivity();
+		assertEquals(2, intent.getIntExtra("chatType", 0));
+		ChatActivity chat = open(intent);
+		assertEquals("群聊 " + (900000 + appointment.id), text(chat, R.id.chat_title));
+		send(chat, "大家好");
+		assertEquals(List.of("我:大家好"), rows(chat));
+		assertEquals(List.of("我:大家好"), rows(open(intent)));
+	}
+
+	@Test
+	public void messagesReachTheOtherPersonAndTheGroup() {
+		signIn("13700007005");
+		signIn("13700007004");
+		Intent group = new Intent().putExtra("chatType", 2).putExtra("groupId", "g7004");
+		send(open(chatWith("13700007005")), "到了吗");
+		send(open(group), "集合");
+		signIn("13700007005");
+		Map<String, User> contacts = new HashMap<>();
+		User u = new User();
+		u.setUsername("13700007004");
+		u.setNick("老七");
+		contacts.put(u.getUsername(), u);
+		DemoHXSDKHelper.getInstance().setContactList(contacts);
+		ChatActivity chat = open(chatWith("13700007004"));
+		assertEquals("老七", text(chat, R.id.chat_title));
+		assertEquals(List.of("老七:到了吗"), rows(chat));
+		send(chat, "马上");
+		assertEquals(List.of("老七:到了吗", "我:马上"), rows(chat));
+		assertEquals(List.of("老七:集合"), rows(open(group)));
+	}
+
+	@Test
+	public void nothingIsSentWithoutTextOrLoginAndNoIdClosesTheScreen() {
+		signIn("13700007006");
+		ChatActivity chat = open(chatWith("13700007007"));
+		send(chat, "   ");
+		assertEquals(0, rows(chat).size());
+		DemoHXSDKHelper.getInstance().logout(true, null);
+		send(chat, "在吗");
+		assertEquals("发送失败: 未登录", lastToast());
+		assertEquals("在吗", text(chat, R.id.chat_input));
+		assertTrue(Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("chatType", 2).putExtra("userId", "13700007007")).setup().get().isFinishing());
+	}
+}
