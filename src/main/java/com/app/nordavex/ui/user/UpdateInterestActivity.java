@@ -140,7 +140,7 @@ public class UpdateInterestActivity extends BaseActivity {
 
 	public static void start(Context context) {
 		Intent intent = new Intent();
-		intent.setClass(context, MyPointListActivity.class);
+		intent.setClass(context, UpdateInterestActivity.class);
 		context.startActivity(intent);
 	}
 

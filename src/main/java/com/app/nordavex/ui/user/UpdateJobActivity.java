@@ -102,7 +102,7 @@ public class UpdateJobActivity extends BaseActivity {
 
 	public static void start(Context context) {
 		Intent intent = new Intent();
-		intent.setClass(context, MyPointListActivity.class);
+		intent.setClass(context, UpdateJobActivity.class);
 		context.startActivity(intent);
 	}
 

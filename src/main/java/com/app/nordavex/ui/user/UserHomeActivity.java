@@ -183,10 +183,10 @@ public class UserHomeActivity extends BaseActivity {
 						
 							// If parsing fails or the response is null, both binding and storing
 							// are skipped. bindData catches its own errors, so a partly bound
-							// model is still stored.
+							// model is still stored, for the signed-in user's own page only.
 							mUserModel = temp.result;
 							bindData(mUserModel);
-							MyPreference.getInstance().storeUserInfo(mUserModel);
+							if (userId.equals(LoginUtlis.getUserId() + "")) MyPreference.getInstance().storeUserInfo(mUserModel);
 						} catch (Exception e) {
 							
 						}
