@@ -820,7 +820,7 @@ public class BackendServer {
 	}
 
 	private static String usgaLevel(String usga) {
-		try { int h = Integer.parseInt(usga); return h <= 12 ? "1" : h <= 24 ? "2" : "3"; } catch (RuntimeException e) { return null; }
+		try { int h = Integer.parseInt(usga); return h <= 12 ? "3" : h <= 24 ? "2" : "1"; } catch (RuntimeException e) { return null; }
 	}
 
 	private Object listSummary(LocalDate today) {

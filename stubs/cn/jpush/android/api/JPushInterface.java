@@ -1,5 +1,5 @@
 // Stand-in for the JPush SDK's JPushInterface: a per-install registration id kept in SharedPreferences,
-// and the action/extra names of the pushed-message broadcast.
+// and the names of the pushed-message broadcast: its action and its extras (JSON) extra.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import java.util.UUID;
 
 public class JPushInterface {
     public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     private static final String PREFS = "jpush", KEY_ID = "registration_id";

@@ -333,10 +333,10 @@ public class AppointmentIndexFragment extends BaseFragment {
                 s = "playDate";
                 break;
             case 2:
-                s = "usga";
+                s = "activity";
                 break;
             case 3:
-                s = "activity";
+                s = "usga";
                 break;
             default:
                 s = "playDate";

@@ -89,7 +89,7 @@ public class SelectCourtActivity extends BaseActivity {
 			// The court is passed on only when a callback is set. The activity finishes either
 			// way.
 			if (mResultGolfInfo != null) {
-				mResultGolfInfo.resultSelectCourt(adapter.getSource().get(position));
+				mResultGolfInfo.resultSelectCourt(adapter.getSource().get(position - 1));
 			}
 			finish();
 		}

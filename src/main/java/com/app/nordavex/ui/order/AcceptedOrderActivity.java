@@ -55,6 +55,7 @@ public class AcceptedOrderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_accepted_order);
 
+        setupData();
         setupView();
 
         setTitle("确认接单");

@@ -243,6 +243,7 @@ public class OrderConfirmActivity extends BaseActivity {
             @Override
             public void resultOnclickData(String date) {
                 predetermined_time.setText(date);
+                OrderConfirmActivity.this.date = date;
                 mOrderCalendarDialog.dismiss();
             }
         });

@@ -100,6 +100,7 @@ public class OrderDetailActivity extends BaseActivity {
 		// writes into them. Without the extra the id falls back to 1.
 		orderId = getIntent().getIntExtra(KEY_ORDER_ID, 1);
 		getOrderDetail(orderId);
+		loaderShare();
 
 		setTitle("订场信息");
 	}
