@@ -86,6 +86,27 @@ public abstract class AppTestSupport {
 		return result.get("userId").getAsInt();
 	}
 
+	/** Signs in as above, with the nickname set through the backend. */
+	protected static int signIn(String mobile, String nick) {
+		int id = signIn(mobile);
+		post("user/updateUserInfo", "userId", id, "nickName", nick);
+		return id;
+	}
+
+	/** A JSON object of the given keys and values. */
+	protected static JsonObject body(Object... kv) {
+		JsonObject body = new JsonObject();
+		for (int i = 0; i < kv.length; i += 2) {
+			body.addProperty((String) kv[i], String.valueOf(kv[i + 1]));
+		}
+		return body;
+	}
+
+	/** Posts the keys and values to the backend stand-in as the app would; its reply. */
+	protected static JsonObject post(String path, Object... kv) {
+		return server.post(path, body(kv));
+	}
+
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}

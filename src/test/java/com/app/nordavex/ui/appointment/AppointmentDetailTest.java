@@ -60,7 +60,7 @@ public class AppointmentDetailTest extends ApptSupport {
 		int guest = user("13700005702", "appt详情客");
 		int rsv = publish(host, 5, "memo", "早上七点开球");
 		joins(rsv, host, guest);
-		int me = me("13700005700", "应约我");
+		int me = signIn("13700005700", "应约我");
 		AppointmentDetailActivity a = open(rsv, false);
 		assertEquals("appt详情主", text(a, R.id.name));
 		assertEquals("上海滨江高尔夫俱乐部", text(a, R.id.court));
@@ -97,7 +97,7 @@ public class AppointmentDetailTest extends ApptSupport {
 		int full = publish(host, 4, "peoples", 1);
 		joins(full, host, guest);
 		int open = publish(host, 6);
-		me("13700005710", "被拒我");
+		signIn("13700005710", "被拒我");
 		AppointmentDetailActivity a = open(full, false);
 		a.findViewById(R.id.next).performClick();
 		awaitReply();
@@ -116,7 +116,7 @@ public class AppointmentDetailTest extends ApptSupport {
 
 	@Test
 	public void openedFromMyAppointmentsItOffersSharing() {
-		int me = me("13700005720", "分享我");
+		int me = signIn("13700005720", "分享我");
 		int rsv = publish(me, 3);
 		AppointmentDetailActivity a = open(rsv, true);
 		View share = a.findViewById(R.id.img_right);

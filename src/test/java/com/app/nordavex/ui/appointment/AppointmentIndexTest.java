@@ -78,7 +78,7 @@ public class AppointmentIndexTest extends ApptSupport {
 		for (int i = 0; i < 12; i++) {
 			user("137000052" + (10 + i), "appt翻页" + i);
 		}
-		int me = me("13700005200", "列表我");
+		int me = signIn("13700005200", "列表我");
 		MainActivity main = openMain();
 		List<AppointmentModel> rows = source(main);
 		JsonObject all = JsonParser.parseString("{searchConditon:{userInfo:{userId:" + me + "}},pageSize:99}").getAsJsonObject();
@@ -121,7 +121,7 @@ public class AppointmentIndexTest extends ApptSupport {
 			post("reserve/publish", "userId", busy, "playDate", LocalDate.now().plusDays(d), "golfcourseId", 1);
 		}
 		post("reserve/publish", "userId", job, "playDate", LocalDate.now().plusDays(10), "golfcourseId", 1);
-		me("13700005100", "筛选我");
+		signIn("13700005100", "筛选我");
 		MainActivity main = openMain();
 		filter(main, "appt筛");
 		waitFor(() -> names(main).toString().equals("[appt筛职, appt筛差, appt筛女, appt筛男, appt筛龄]"));
@@ -157,7 +157,7 @@ public class AppointmentIndexTest extends ApptSupport {
 
 	@Test
 	public void cityLabelOpensTheGroupedCitiesAndTheNextLoadUsesThePickedCity() throws Exception {
-		me("13700005110", "城市我");
+		signIn("13700005110", "城市我");
 		MainActivity main = openMain();
 		main.findViewById(R.id.tx_city).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
@@ -188,7 +188,7 @@ public class AppointmentIndexTest extends ApptSupport {
 	@Test
 	public void joinButtonInvitesThePlayer() throws Exception {
 		int ta = user("13700005301", "appt邀请TA");
-		int me = me("13700005300", "邀请我");
+		int me = signIn("13700005300", "邀请我");
 		MainActivity main = openMain();
 		filter(main, "appt邀请");
 		waitFor(() -> names(main).equals(List.of("appt邀请TA")));
@@ -213,7 +213,7 @@ public class AppointmentIndexTest extends ApptSupport {
 		int busy = user("13700005401", "appt打开甲");
 		int idle = user("13700005402", "appt打开乙");
 		int rsv = post("reserve/publish", "userId", busy, "playDate", LocalDate.now().plusDays(30), "golfcourseId", 2).get("result").getAsInt();
-		me("13700005400", "打开我");
+		signIn("13700005400", "打开我");
 		MainActivity main = openMain();
 		filter(main, "appt打开");
 		waitFor(() -> names(main).size() == 2);
@@ -229,7 +229,7 @@ public class AppointmentIndexTest extends ApptSupport {
 
 	@Test
 	public void quickPublishPostsAnAppointmentForTheCity() throws Exception {
-		int me = me("13700005500", "快速我");
+		int me = signIn("13700005500", "快速我");
 		MainActivity main = openMain();
 		main.findViewById(R.id.memu_add).performClick();
 		PopupWindow window = popup();
@@ -246,7 +246,7 @@ public class AppointmentIndexTest extends ApptSupport {
 
 	@Test
 	public void customPublishCarriesTheChosenDateCourseAndOptions() throws Exception {
-		int me = me("13700005600", "详细我");
+		int me = signIn("13700005600", "详细我");
 		MainActivity main = openMain();
 		main.findViewById(R.id.memu_add).performClick();
 		View pop = popup().getContentView();

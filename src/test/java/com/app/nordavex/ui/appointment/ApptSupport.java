@@ -44,21 +44,6 @@ abstract class ApptSupport extends AppTestSupport {
 		return id;
 	}
 
-	/** Signs in as a new user with a nickname, as the app stores it. */
-	static int me(String mobile, String nick) {
-		int id = signIn(mobile);
-		post("user/updateUserInfo", "userId", id, "nickName", nick);
-		return id;
-	}
-
-	static JsonObject post(String path, Object... kv) {
-		JsonObject b = new JsonObject();
-		for (int i = 0; i < kv.length; i += 2) {
-			b.addProperty((String) kv[i], String.valueOf(kv[i + 1]));
-		}
-		return server.post(path, b);
-	}
-
 	static JsonArray list(String pathAndQuery) {
 		return server.get(pathAndQuery).getAsJsonArray("result");
 	}

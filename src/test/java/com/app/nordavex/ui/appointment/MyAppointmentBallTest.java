@@ -35,7 +35,7 @@ public class MyAppointmentBallTest extends ApptSupport {
 
 	@Test
 	public void messagesAreAgreedOrRefusedAndAppointmentsOpenTheirDetail() {
-		int host = me("13700005800", "我的约球主");
+		int host = signIn("13700005800", "我的约球主");
 		int yes = user("13700005801", "appt同意客");
 		int no = user("13700005802", "appt拒绝客");
 		int rsv = AppointmentDetailTest.publish(host, 8);

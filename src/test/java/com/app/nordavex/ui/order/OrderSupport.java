@@ -32,8 +32,7 @@ public abstract class OrderSupport extends AppTestSupport {
 
 	/** Signs in with a nickname set, and keeps the user's info as LeftMemuFragment does. */
 	protected static int user(String mobile, String nick) {
-		int id = signIn(mobile);
-		post("user/updateUserInfo", "userId", id, "nickName", nick);
+		int id = signIn(mobile, nick);
 		MyPreference.getInstance().storeUserInfo(new Gson().fromJson(
 				server.get("user/getUserInfo?userId=" + id).get("result"), UserModel.class));
 		return id;
@@ -43,18 +42,6 @@ public abstract class OrderSupport extends AppTestSupport {
 	protected static String planDate(int golf, int n) {
 		JsonArray plans = server.get("golfcourse/plans?golfId=" + golf).getAsJsonArray("result");
 		return plans.get(n).getAsJsonObject().get("planDate").getAsString();
-	}
-
-	protected static JsonObject body(Object... kv) {
-		JsonObject body = new JsonObject();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.addProperty((String) kv[i], String.valueOf(kv[i + 1]));
-		}
-		return body;
-	}
-
-	protected static JsonObject post(String path, Object... kv) {
-		return server.post(path, body(kv));
 	}
 
 	/** A new order of this user for the course on its first plan date, for two guests; its id. */
