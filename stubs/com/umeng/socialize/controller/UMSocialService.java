@@ -40,10 +40,6 @@ public class UMSocialService {
         entity = new SocializeEntity(descriptor);
     }
 
-    public SocializeEntity getEntity() {
-        return entity;
-    }
-
     public void setShareMedia(ShareContent media) {
         this.media = media;
     }
