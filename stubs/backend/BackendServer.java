@@ -1,9 +1,11 @@
 // Stands in for the app's REST backend (AppConfig.SERVER_ADDRESS): an HTTP server on 127.0.0.1 that keeps
 // its state in memory, seeded from /backend/seed.json. API replies are {success, errorCode, errorMsg, result};
 // GET parameters come in the query string, POST bodies are JSON objects, the User-Token header names the user.
-// The SMS check code is printed to standard output. Images are kept and served under img/.
+// The SMS check code is printed to standard output. Images are kept and served under img/. The chat stand-in
+// learns each appointment's chat group members from here.
 package backend;
 
+import com.easemob.chat.EMGroupManager;
 import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -508,6 +510,7 @@ public class BackendServer {
 				if (!open(r, today)) throw new Refused("约球已结束");
 				if (full(r)) throw new Refused("人数已满");
 				if (!r.joined.contains(x.joinedUserId)) r.joined.add(x.joinedUserId);
+				chatGroup(r);
 				addPoint(users.get(x.joinedUserId), 10, "参与约球", r.id);
 				x.status = "2";
 			} else x.status = "3";
@@ -808,13 +811,23 @@ public class BackendServer {
 		return x.to == x.joinedUserId ? users.get(x.userId).nickName + "邀请你约球：" + what : users.get(x.joinedUserId).nickName + "申请加入你的约球：" + what;
 	}
 
+	/** The appointment's chat group id; tells the chat stand-in its members (the organiser and the agreed players, by mobile). */
+	private String chatGroup(Rsv r) {
+		String id = String.valueOf(900000 + r.id);
+		List<String> members = new ArrayList<>();
+		members.add(users.get(r.user).mobile);
+		r.joined.forEach(j -> members.add(users.get(j).mobile));
+		EMGroupManager.getInstance().addUsersToGroup(id, members.toArray(new String[0]));
+		return id;
+	}
+
 	private Map<String, Object> detail(Rsv r, User viewer) {
 		List<Integer> players = new ArrayList<>(r.joined);
 		players.add(0, r.user);
 		players.remove(Integer.valueOf(viewer.id));
 		return m("id", r.id, "peoples", r.peoples, "playDate", r.playDate, "courceName", courseName(r), "bet", r.bet == null ? null : BET.getOrDefault(r.bet, r.bet),
 				"memo", r.memo, "payMethod", r.payMethod == null ? null : PAY.getOrDefault(r.payMethod, r.payMethod), "userInfo", brief(users.get(r.user)),
-				"joined", r.user == viewer.id || r.joined.contains(viewer.id), "chatGroupId", String.valueOf(900000 + r.id),
+				"joined", r.user == viewer.id || r.joined.contains(viewer.id), "chatGroupId", chatGroup(r),
 				"joinedUserInfos", r.joined.stream().map(id -> brief(users.get(id))).collect(Collectors.toList()),
 				"myCommentUserInfos", players.stream().map(id -> brief(users.get(id))).collect(Collectors.toList()));
 	}

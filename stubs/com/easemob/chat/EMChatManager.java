@@ -11,7 +11,7 @@ import java.util.Map;
  * Stand-in for the Easemob chat SDK's EMChatManager: login and text messages, with every user's
  * conversations kept in memory for the life of the process (no server). A message to one user is
  * also filed in that user's conversation with the sender; a group's conversation is one, shared by
- * everyone who opens it.
+ * everyone who opens it, and a group message is filed in every member's conversations.
  */
 public class EMChatManager {
 	public static final int ERROR_INVALID_USER = 101;
@@ -94,6 +94,11 @@ public class EMChatManager {
 				conversationOf(currentUser, message.getTo(), group).addMessage(message);
 				if (!group && !message.getTo().equals(currentUser)) {
 					conversationOf(message.getTo(), currentUser, false).addMessage(message);
+				}
+				if (group) {
+					for (String member : EMGroupManager.getInstance().getMembers(message.getTo())) {
+						conversationOf(member, message.getTo(), true);
+					}
 				}
 			}
 		}

@@ -50,7 +50,7 @@ public class DateTimeWidget extends LinearLayout {
 			shown[i] = text("", 0xFF333333, null);
 			column.addView(shown[i]);
 			column.addView(text("▼", 0xFF999999, step(i, -1)));
-			addView(column, new LayoutParams(0, LayoutParams.WRAP_CONTENT, i == 0 ? 1.4f : 1f));
+			addView(column, new LayoutParams(0, LayoutParams.WRAP_CONTENT, i == 0 ? 2f : 1f));
 			if (LABEL[i] != null) {
 				addView(text(LABEL[i], 0xFF333333, null));
 			}

@@ -15,6 +15,7 @@ import com.app.nordavex.AppTestSupport;
 import com.app.nordavex.R;
 import com.app.nordavex.model.AppointmentModel;
 import com.app.nordavex.ui.appointment.AppointmentDetailActivity;
+import com.app.nordavex.ui.conversation.ConversationFragmentTest;
 import com.app.nordavex.ui.user.UserHomeActivity;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.easemob.chatuidemo.domain.User;
@@ -106,12 +107,19 @@ public class ChatActivityTest extends AppTestSupport {
 
 	@Test
 	public void messagesReachTheOtherPersonAndTheGroup() {
-		signIn("13700007005");
-		signIn("13700007004");
-		Intent group = new Intent().putExtra("chatType", 2).putExtra("groupId", "g7004");
+		int host = signIn("13700007005", "七五");
+		int me = signIn("13700007004");
+		// the host's appointment, which he agrees me to join: both are in its chat group
+		int rsv = post("reserve/publish", "userId", host, "isFaster", "Y", "cityCode", "shanghai").get("result").getAsInt();
+		int apply = post("reserve/addReservation", "reservationId", rsv, "userId", host, "joinedUserId", me).get("result").getAsInt();
+		server.get("reserve/user/agree?userId=" + host + "&id=" + apply);
+		String groupId = String.valueOf(900000 + rsv);
+		Intent group = new Intent().putExtra("chatType", 2).putExtra("groupId", groupId);
 		send(open(chatWith("13700007005")), "到了吗");
 		send(open(group), "集合");
 		signIn("13700007005");
+		ListView conversations = (ListView) ConversationFragmentTest.conversationTab().get().findViewById(R.id.chat_list);
+		assertTrue(ConversationFragmentTest.rows(conversations).contains("群聊 " + groupId + ":集合"));
 		Map<String, User> contacts = new HashMap<>();
 		User u = new User();
 		u.setUsername("13700007004");

@@ -100,7 +100,7 @@ public class GolfDescriptionActivity extends BaseActivity
             time.setText(golfDetailModel.detail.since);
             price.setText(golfDetailModel.detail.area);
             // Concatenating "" turns the field into text, so a null value shows as "null".
-            memo.setText(golfDetailModel.detail.fairwayGrass + "");
+            memo.setText(golfDetailModel.detail.greenGrass + "");
             court_data.setText(golfDetailModel.detail.type);
             designers.setText(golfDetailModel.detail.designers + "");
             fairway_length.setText(golfDetailModel.detail.fairwayLength + "");

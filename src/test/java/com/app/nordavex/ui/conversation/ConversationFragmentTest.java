@@ -47,7 +47,7 @@ public class ConversationFragmentTest extends AppTestSupport {
 		Thread.sleep(2);
 	}
 
-	static ActivityController<MainActivity> conversationTab() {
+	public static ActivityController<MainActivity> conversationTab() {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		c.get().findViewById(R.id.tab_conversation).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -55,7 +55,7 @@ public class ConversationFragmentTest extends AppTestSupport {
 	}
 
 	/** Each row as "title:last message". */
-	static List<String> rows(ListView list) {
+	public static List<String> rows(ListView list) {
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);

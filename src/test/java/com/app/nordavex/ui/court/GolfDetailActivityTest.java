@@ -73,6 +73,7 @@ public class GolfDetailActivityTest extends OrderSupport {
 		assertEquals("山地球场", text(facts, R.id.court));
 		assertEquals("张伟", text(facts, R.id.designers));
 		assertEquals("7200码", text(facts, R.id.fairway_length));
+		assertEquals("本特草 早熟禾", text(facts, R.id.memo) + " " + text(facts, R.id.grass_court));
 		assertEquals("联系电话: 010-60002001", text(facts, R.id.tel));
 		ListView comments = ((PullToRefreshListView) facts.findViewById(R.id.listView)).getRefreshableView();
 		waitFor(() -> rows(comments) > 0);

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,21 +39,31 @@ public class AcceptedOrderActivityTest extends OrderSupport {
 		return page;
 	}
 
+	/** Taps the view where it shows in its window, as a finger does: a view that can't be seen there isn't hit. */
+	static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	@Test
 	public void aPushedOrderShowsItsPlayerAndIsAcceptedFromMyOrders() {
 		int owner = user("13700006050", "订单戊");
-		int id = order(owner, 1);
+		int id = order(owner, 1, "张三", "李四", "王五", "赵六");
 		signIn("13800000001"); // seed user 1 takes orders
 		AcceptedOrderActivity page = push(id);
 		assertEquals("确认接单", text(page, R.id.tx_title));
 		assertEquals("订单戊", text(page, R.id.user_name));
 		assertEquals("上海滨江高尔夫俱乐部", text(page, R.id.golf_name));
 		assertEquals(planDate(1, 0), text(page, R.id.time));
-		assertEquals("2\n张三\n李四", text(page, R.id.pople));
+		assertEquals("4\n张三\n李四\n王五\n赵六", text(page, R.id.pople));
 		assertEquals("13700006999", text(page, R.id.tel));
 		assertEquals("早点开球", text(page, R.id.memo));
 
-		page.findViewById(R.id.next).performClick();
+		tap(page.findViewById(R.id.next));
 		waitFor(() -> page.isFinishing());
 		assertEquals("接单成功", lastToast());
 		assertEquals(MyOrderActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());

@@ -46,11 +46,17 @@ public abstract class OrderSupport extends AppTestSupport {
 
 	/** A new order of this user for the course on its first plan date, for two guests; its id. */
 	protected static int order(int userId, int golf) {
+		return order(userId, golf, "张三", "李四");
+	}
+
+	/** A new order as above, for these guests. */
+	protected static int order(int userId, int golf, String... names) {
 		JsonObject body = body("golfcourseId", golf, "reserveDate", planDate(golf, 0), "reserveUser", userId, "contact", "张三",
 				"telphone", "13700006999", "memo", "早点开球", "tip", 50);
 		JsonArray guests = new JsonArray();
-		guests.add(body("customer", "张三"));
-		guests.add(body("customer", "李四"));
+		for (String name : names) {
+			guests.add(body("customer", name));
+		}
 		body.add("orderCustomers", guests);
 		return server.post("order/add", body).get("result").getAsInt();
 	}
