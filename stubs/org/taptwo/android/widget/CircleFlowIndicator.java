@@ -14,10 +14,6 @@ public class CircleFlowIndicator extends View {
     private final float radius, gap;
     private int count, current;
 
-    public CircleFlowIndicator(Context context) {
-        this(context, null);
-    }
-
     public CircleFlowIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         float d = context.getResources().getDisplayMetrics().density;
@@ -36,14 +32,6 @@ public class CircleFlowIndicator extends View {
         this.count = count;
         if (resize) requestLayout();
         invalidate();
-    }
-
-    public int getCurrent() {
-        return current;
-    }
-
-    public int getCount() {
-        return count;
     }
 
     private int dotsWidth() {

@@ -31,10 +31,6 @@ public class DateTimeWidget extends LinearLayout {
 	private final TextView[] shown = new TextView[5];
 	private onSelectedDateTimeListener listener;
 
-	public DateTimeWidget(Context context) {
-		this(context, null);
-	}
-
 	public DateTimeWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

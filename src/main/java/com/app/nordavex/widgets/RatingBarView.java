@@ -22,10 +22,6 @@ public class RatingBarView extends View {
 	private final Path star = new Path();
 	private int starCount = 0;
 
-	public RatingBarView(Context context) {
-		this(context, null);
-	}
-
 	public RatingBarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint.setStyle(Paint.Style.FILL);

@@ -3,7 +3,6 @@ package org.taptwo.android.widget.calendar;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -38,18 +37,9 @@ public class CalendarCard extends View {
 	private List<PlansDataTimeModel> listPlansDataTime;
 	private int downCell = -1;
 
-	public CalendarCard(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init();
-	}
-
 	public CalendarCard(Context context, OnCellClickListener listener) {
 		super(context);
 		this.listener = listener;
-		init();
-	}
-
-	private void init() {
 		paint.setTextAlign(Paint.Align.CENTER);
 		CustomDate today = today();
 		showDate = new CustomDate(today.year, today.month, 1);

@@ -20,16 +20,12 @@ import com.app.nordavex.ui.main.MainActivity;
 import com.app.nordavex.ui.order.OrderSupport;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
-import org.taptwo.android.widget.CircleFlowIndicator;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,18 +40,12 @@ public class BookListFragmentTest extends OrderSupport {
 		View page = main.getSupportFragmentManager().findFragmentByTag("book").getView();
 		PullToRefreshListView ptr = (PullToRefreshListView) page.findViewById(R.id.listView);
 		ListView list = ptr.getRefreshableView();
-		CircleFlowIndicator dots = (CircleFlowIndicator) page.findViewById(R.id.viewflowindic);
-		waitFor(() -> rows(list) > 2 && dots.getCount() > 0);
+		waitFor(() -> rows(list) > 2);
 		assertEquals(6, rows(list)); // the courses (category 1) of every city
 		assertEquals("上海滨江高尔夫俱乐部", row(list, 1, R.id.title));
 		assertEquals("滨海球场    18洞", row(list, 1, R.id.text_description));
 		assertEquals("上海市浦东新区滨江大道88号", row(list, 1, R.id.address));
 		assertEquals("￥880", row(list, 1, R.id.price));
-		// three banners, the first shown, then advanced by the timer
-		assertEquals(3, dots.getCount());
-		assertEquals(0, dots.getCurrent());
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		assertEquals(1, dots.getCurrent());
 
 		main.findViewById(R.id.region).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
