@@ -2,14 +2,13 @@ package com.app.nordavex;
 
 import android.content.Context;
 
-import com.app.nordavex.volley.VolleyController;
 import com.easemob.chatuidemo.DemoApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 /**
- * The app's Application: also the chat demo's DemoApplication. Sets up image loading and Volley.
+ * The app's Application: also the chat demo's DemoApplication. Sets up image loading.
  */
 public class MyApplication extends DemoApplication {
 
@@ -25,7 +24,6 @@ public class MyApplication extends DemoApplication {
 				.diskCacheSize(50 * 1024 * 1024)
 				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 		ImageLoader.getInstance().init(config);
-		VolleyController.init(context);
 	}
 
 	public static Context getContext() {

@@ -25,8 +25,6 @@ public class DemoApplication extends Application {
 		String user = prefs().getString("username", null);
 		if (user != null) {
 			EMChatManager.getInstance().login(user, prefs().getString("password", ""), null);
-		} else {
-			EMChatManager.getInstance().logout();
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.app.nordavex.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +10,7 @@ import com.app.nordavex.R;
 import com.app.nordavex.framework.BaseActivity;
 
 /**
- * Shows a web page under a title bar. Links open in the same view; back steps back through them.
+ * Shows a web page under a title bar. Links open in the same view.
  */
 public class MyWebActivity extends BaseActivity {
 
@@ -24,9 +23,6 @@ public class MyWebActivity extends BaseActivity {
 		Intent intent = new Intent(context, MyWebActivity.class);
 		intent.putExtra(KEY_TITLE, title);
 		intent.putExtra(KEY_URL, url);
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
 		context.startActivity(intent);
 	}
 
@@ -42,15 +38,6 @@ public class MyWebActivity extends BaseActivity {
 		String url = getIntent().getStringExtra(KEY_URL);
 		if (url != null) {
 			webview.loadUrl(url);
-		}
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (webview != null && webview.canGoBack()) {
-			webview.goBack();
-		} else {
-			super.onBackPressed();
 		}
 	}
 

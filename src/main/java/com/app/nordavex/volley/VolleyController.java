@@ -25,15 +25,9 @@ public class VolleyController {
 		this.context = context.getApplicationContext();
 	}
 
-	public static synchronized void init(Context context) {
-		if (instance == null) {
-			instance = new VolleyController(context);
-		}
-	}
-
 	public static synchronized VolleyController getInstance() {
 		if (instance == null) {
-			init(MyApplication.getContext());
+			instance = new VolleyController(MyApplication.getContext());
 		}
 		return instance;
 	}

@@ -21,7 +21,6 @@ import com.app.nordavex.ui.conversation.ConversationFragment;
  */
 public class MainActivity extends BaseActivity {
 
-	private static final String KEY_TAB = "tab";
 	private static final String TAG_MENU = "menu";
 	private static final String[] TAGS = { "appointment", "book", "conversation" };
 
@@ -51,13 +50,7 @@ public class MainActivity extends BaseActivity {
 		if (fm.findFragmentByTag(TAG_MENU) == null) {
 			fm.beginTransaction().add(R.id.main_menu, new LeftMemuFragment(), TAG_MENU).commit();
 		}
-		select(savedInstanceState == null ? 0 : savedInstanceState.getInt(KEY_TAB, 0));
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putInt(KEY_TAB, current);
+		select(0);
 	}
 
 	private Fragment newPage(int index) {
@@ -108,15 +101,6 @@ public class MainActivity extends BaseActivity {
 	/** Reveals the menu's order entry (users over 10000 points or VIP). */
 	public void showOrder() {
 		findViewById(R.id.my_order).setVisibility(View.VISIBLE);
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (isMenuShowing()) {
-			toggle();
-		} else {
-			super.onBackPressed();
-		}
 	}
 
 	View.OnClickListener myClickListener = new View.OnClickListener() {

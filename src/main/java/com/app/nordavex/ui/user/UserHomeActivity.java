@@ -183,10 +183,12 @@ public class UserHomeActivity extends BaseActivity {
 						
 							// If parsing fails or the response is null, both binding and storing
 							// are skipped. bindData catches its own errors, so a partly bound
-							// model is still stored, for the signed-in user's own page only.
+							// model is still stored.
 							mUserModel = temp.result;
 							bindData(mUserModel);
-							if (userId.equals(LoginUtlis.getUserId() + "")) MyPreference.getInstance().storeUserInfo(mUserModel);
+							if (userId.equals(LoginUtlis.getUserId() + "")) {
+								MyPreference.getInstance().storeUserInfo(mUserModel);
+							}
 						} catch (Exception e) {
 							
 						}
