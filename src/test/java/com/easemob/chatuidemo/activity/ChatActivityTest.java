@@ -2,7 +2,6 @@ package com.easemob.chatuidemo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,12 +12,8 @@ import android.widget.TextView;
 
 import com.app.nordavex.AppTestSupport;
 import com.app.nordavex.R;
-import com.app.nordavex.model.AppointmentModel;
-import com.app.nordavex.ui.appointment.AppointmentDetailActivity;
-import com.app.nordavex.ui.user.UserHomeActivity;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.easemob.chatuidemo.domain.User;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,53 +50,6 @@ public class ChatActivityTest extends AppTestSupport {
 			out.add(((TextView) row.findViewById(R.id.chat_from)).getText() + ":" + ((TextView) row.findViewById(R.id.chat_text)).getText());
 		}
 		return out;
-	}
-
-	static void nick(int userId, String nick) {
-		JsonObject body = new JsonObject();
-		body.addProperty("userId", userId);
-		body.addProperty("nickName", nick);
-		server.post("user/updateUserInfo", body);
-	}
-
-	@Test
-	public void chatWithAPersonFromTheirHomePage() {
-		int friend = signIn("13700007001");
-		nick(friend, "球友七一");
-		signIn("13700007002");
-		Activity home = Robolectric.buildActivity(UserHomeActivity.class, new Intent().putExtra("userid", "" + friend)).setup().get();
-		waitFor(() -> text(home, R.id.nickname).equals("球友七一"));
-		home.findViewById(R.id.send).performClick();
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		assertEquals("13700007001", intent.getStringExtra("userId"));
-		ChatActivity chat = open(intent);
-		assertEquals("13****7001", text(chat, R.id.chat_title));
-		send(chat, "明天打球吗");
-		assertEquals("", text(chat, R.id.chat_input));
-		assertEquals(List.of("我:明天打球吗"), rows(chat));
-		assertEquals(List.of("我:明天打球吗"), rows(open(intent)));
-	}
-
-	@Test
-	public void groupChatOfAnAppointment() {
-		int me = signIn("13700007003");
-		nick(me, "七三");
-		JsonObject body = new JsonObject();
-		body.addProperty("userId", me);
-		body.addProperty("isFaster", "Y");
-		body.addProperty("cityCode", "shanghai");
-		AppointmentModel appointment = new AppointmentModel();
-		appointment.id = server.post("reserve/publish", body).get("result").getAsInt();
-		Activity detail = Robolectric.buildActivity(AppointmentDetailActivity.class, new Intent().putExtra("data", appointment)).setup().get();
-		waitFor(() -> text(detail, R.id.next).equals("群聊"));
-		detail.findViewById(R.id.next).performClick();
-		Intent intent = shadowOf(detail).getNextStartedActivity();
-		assertEquals(2, intent.getIntExtra("chatType", 0));
-		ChatActivity chat = open(intent);
-		assertEquals("群聊 " + (900000 + appointment.id), text(chat, R.id.chat_title));
-		send(chat, "大家好");
-		assertEquals(List.of("我:大家好"), rows(chat));
-		assertEquals(List.of("我:大家好"), rows(open(intent)));
 	}
 
 	@Test

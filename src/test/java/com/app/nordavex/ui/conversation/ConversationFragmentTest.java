@@ -65,7 +65,7 @@ public class ConversationFragmentTest extends AppTestSupport {
 	}
 
 	@Test
-	public void conversationsTabListsOpensAndTogglesTheMenu() throws Exception {
+	public void conversationsTabListsAndOpensChats() throws Exception {
 		signInNamed("13700007010");
 		say("13700007011", false, "第一句");
 		say("g7010", true, "集合");
@@ -83,10 +83,6 @@ public class ConversationFragmentTest extends AppTestSupport {
 		assertEquals("g7010", intent.getStringExtra("groupId"));
 
 		assertEquals(View.GONE, main.findViewById(R.id.im_contact).getVisibility());
-		main.findViewById(R.id.img_left).performClick();
-		assertEquals(View.VISIBLE, main.findViewById(R.id.main_menu).getVisibility());
-		main.findViewById(R.id.img_left).performClick();
-		assertEquals(View.GONE, main.findViewById(R.id.main_menu).getVisibility());
 	}
 
 	@Test

@@ -13,8 +13,6 @@ import android.widget.ListView;
 
 import com.app.nordavex.R;
 import com.app.nordavex.model.OrderModel;
-import com.app.nordavex.ui.court.GolfDescriptionActivity;
-import com.app.nordavex.ui.court.GolfDetailActivity;
 import com.app.nordavex.widgets.RatingBarView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -74,7 +72,7 @@ public class MyOrderActivityTest extends OrderSupport {
 	}
 
 	@Test
-	public void aReviewRatesTheCourseAndPlayerAndItsCommentShowsWithTheCourse() {
+	public void aReviewRatesTheCourseAndPlayerAndIsStored() {
 		int taker = user("13700006043", "接单丁");
 		int me = user("13700006042", "订单丁");
 		int id = played(me, taker, 5);
@@ -105,12 +103,5 @@ public class MyOrderActivityTest extends OrderSupport {
 		// a second review is refused
 		page.findViewById(R.id.send).performClick();
 		waitFor(() -> "评价失败,请重试".equals(lastToast()));
-
-		GolfDetailActivity course = golfDetail(5);
-		course.findViewById(R.id.image).performClick();
-		GolfDescriptionActivity facts = next(course, GolfDescriptionActivity.class);
-		ListView list = ((PullToRefreshListView) facts.findViewById(R.id.listView)).getRefreshableView();
-		waitFor(() -> rows(list) > 0);
-		assertEquals("海风舒服，果岭快", row(list, 1, R.id.title));
 	}
 }

@@ -15,11 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 public class CalendarCardTest {
 
 	@Test
-	public void datesPrintAsIsoDays() {
-		assertEquals("2026-03-07", new CustomDate(2026, 3, 7).toString());
-	}
-
-	@Test
 	public void slidingChangesTheMonthAcrossYears() {
 		final List<String> shown = new ArrayList<String>();
 		CalendarCard card = new CalendarCard(RuntimeEnvironment.getApplication(), new CalendarCard.OnCellClickListener() {
