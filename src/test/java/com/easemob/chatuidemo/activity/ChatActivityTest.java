@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.app.nordavex.AppTestSupport;
 import com.app.nordavex.R;
+import com.app.nordavex.ui.appointment.AppointmentDetailTest;
 import com.app.nordavex.ui.conversation.ConversationFragmentTest;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.easemob.chatuidemo.domain.User;
@@ -58,9 +59,8 @@ public class ChatActivityTest extends AppTestSupport {
 		int host = signIn("13700007005", "七五");
 		int me = signIn("13700007004");
 		// the host's appointment, which he agrees me to join: both are in its chat group
-		int rsv = post("reserve/publish", "userId", host, "isFaster", "Y", "cityCode", "shanghai").get("result").getAsInt();
-		int apply = post("reserve/addReservation", "reservationId", rsv, "userId", host, "joinedUserId", me).get("result").getAsInt();
-		server.get("reserve/user/agree?userId=" + host + "&id=" + apply);
+		int rsv = AppointmentDetailTest.publish(host, 1);
+		AppointmentDetailTest.joins(rsv, host, me);
 		String groupId = String.valueOf(900000 + rsv);
 		Intent group = new Intent().putExtra("chatType", 2).putExtra("groupId", groupId);
 		send(open(chatWith("13700007005")), "到了吗");

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentDetailTest extends ApptSupport {
 
-	static int publish(int user, int days, Object... more) {
+	public static int publish(int user, int days, Object... more) {
 		Object[] kv = { "userId", user, "playDate", LocalDate.now().plusDays(days), "golfcourseId", 1, "payMethod", "AA", "bet", "CHEER", "peoples", 3 };
 		Object[] all = Arrays.copyOf(kv, kv.length + more.length);
 		System.arraycopy(more, 0, all, kv.length, more.length);
@@ -45,7 +45,7 @@ public class AppointmentDetailTest extends ApptSupport {
 	}
 
 	/** The user with this id applies to the appointment and its publisher agrees. */
-	static void joins(int rsv, int publisher, int user) {
+	public static void joins(int rsv, int publisher, int user) {
 		int msg = post("reserve/addReservation", "reservationId", rsv, "userId", publisher, "joinedUserId", user).get("result").getAsInt();
 		server.get("reserve/user/agree?userId=" + publisher + "&id=" + msg);
 	}
