@@ -54,6 +54,11 @@ public abstract class AppTestSupport {
 		shadowOf(app).grantPermissions(info.requestedPermissions);
 	}
 
+	/** Points the app at a closed port of this machine, so its requests fail as with no network. */
+	protected static void offline() {
+		AppConfig.SERVER_ADDRESS = "http://127.0.0.1:1/";
+	}
+
 	/** Lets the main looper run until the condition holds (replies arrive on other threads). */
 	public static void waitFor(BooleanSupplier condition) {
 		long deadline = System.currentTimeMillis() + 10_000;
