@@ -24,4 +24,14 @@ public class PinyinComparatorTest {
 		}
 		assertEquals("@BLW#", order.toString());
 	}
+
+	@Test
+	public void twoAtOrTwoHashLettersCompareEqual() {
+		for (String letter : new String[] { "@", "#" }) {
+			Person a = new Person(), b = new Person();
+			a.sortletter = letter;
+			b.sortletter = letter;
+			assertEquals(0, new PinyinComparator().compare(a, b));
+		}
+	}
 }

@@ -97,9 +97,9 @@ public class AppointmentCityDialog extends Dialog {
 				if( str.equals("热门")){
 					str = "#";
 				}
-				// adapter is assigned only in loadingCity's success callback. indexOfKey returns
-				// -1 when no group has this letter, and then the list stays where it is.
-				int position = adapter.getAssort().getHashList().indexOfKey(str);
+				// adapter is assigned only in loadingCity's success callback; until then, and when
+				// no group has this letter, position is -1 and the list stays where it is.
+				int position = adapter == null ? -1 : adapter.getAssort().getHashList().indexOfKey(str);
 				if (position != -1) {
 					list.setSelectedGroup(position);
 				} 

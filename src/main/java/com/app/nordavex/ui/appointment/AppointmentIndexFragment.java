@@ -87,8 +87,8 @@ public class AppointmentIndexFragment extends BaseFragment {
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             // Page numbers are 1-based and derived from the loaded row count, assuming every
             // earlier page was full: 20 rows gives page 3. A short page has already switched
-            // pull-up off in bindData.
-            pageNo = adapter.getSource().size() / PAGE_SIZE + 1;
+            // pull-up off in bindData. Before any page has loaded this asks for page 1.
+            pageNo = adapter.getSource() == null ? 1 : adapter.getSource().size() / PAGE_SIZE + 1;
             refresh();
         }
     };

@@ -194,7 +194,7 @@ public class AppointmentReviewActivity extends BaseActivity{
 				
 				@Override
 				public void onError(int code, String message) {
-					
+					MyToast.show(message);
 				}
 			});
 		} catch (Exception e) {

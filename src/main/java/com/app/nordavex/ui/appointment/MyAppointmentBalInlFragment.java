@@ -113,6 +113,7 @@ public class MyAppointmentBalInlFragment extends BaseFragment{
 
 			@Override
 			public void onError(int code, String message) {
+				listView.onRefreshComplete();
 				MyToast.show(message);
 			}
 			

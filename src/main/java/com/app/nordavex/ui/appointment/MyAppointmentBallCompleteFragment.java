@@ -112,6 +112,7 @@ public class MyAppointmentBallCompleteFragment extends BaseFragment{
 
 			@Override
 			public void onError(int code, String message) {
+				listView.onRefreshComplete();
 				MyToast.show(message);
 			}
 			

@@ -18,6 +18,7 @@ import com.app.nordavex.framework.BaseFragment;
 import com.app.nordavex.model.AppointmentMessageModel;
 import com.app.nordavex.model.BaseArrayModel;
 import com.app.nordavex.utlis.LoginUtlis;
+import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
 import com.app.nordavex.volley.VolleyGetData;
 import com.google.gson.Gson;
@@ -253,6 +254,8 @@ public class MyAppointmentBallMessageFragment extends BaseFragment {
             }
             @Override
             public void onError(int code, String message) {
+                listView.onRefreshComplete();
+                MyToast.show(message);
             }
         },false);
     }

@@ -116,7 +116,8 @@ public class SelectAreaActivity extends BaseActivity {
 				if (str.equals("热门")) {
 					str = "#";
 				}
-				int index = adapter.getAssort().getHashList().indexOfKey(str);
+				// adapter is null until the city list has arrived, and the index is then -1 too.
+				int index = adapter == null ? -1 : adapter.getAssort().getHashList().indexOfKey(str);
 				// indexOfKey gives -1 when no group has this key. The list then stays where it is,
 				// but the popup still shows the letter.
 				if (index != -1) {

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.app.nordavex.AppConfig;
 import com.app.nordavex.R;
 import com.app.nordavex.adapter.PinyinAdapter;
 import com.app.nordavex.model.AppointmentModel;
@@ -303,5 +304,28 @@ public class AppointmentIndexTest extends ApptSupport {
 		View assort = dialog.findViewById(R.id.assort);
 		assort.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 1, 0));
 		assertEquals("#", ((TextView) popup().getContentView()).getText());
+	}
+
+	@Test
+	public void letterIndexTouchedBeforeTheCitiesArriveShowsTheLetter() {
+		offline();
+		SelectAreaActivity area = Robolectric.buildActivity(SelectAreaActivity.class).setup().get();
+		AppointmentCityDialog dialog = new AppointmentCityDialog(area);
+		dialog.show();
+		for (View assort : new View[] { area.findViewById(R.id.assort), dialog.findViewById(R.id.assort) }) {
+			assort.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 1, 0));
+			assertEquals("#", ((TextView) popup().getContentView()).getText());
+			assort.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 1, 0));
+		}
+	}
+
+	@Test
+	public void pullUpAfterAFailedFirstLoadLoadsPageOne() {
+		signIn("13700005700", "失败我");
+		offline();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		AppConfig.SERVER_ADDRESS = server.url();
+		fragment(main).pullDownListener.onPullUpToRefresh(ptr(main));
+		waitFor(() -> source(main) != null);
 	}
 }

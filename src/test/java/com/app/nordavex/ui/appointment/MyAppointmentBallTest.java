@@ -9,10 +9,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.app.nordavex.AppConfig;
 import com.app.nordavex.R;
 import com.app.nordavex.model.AppointmentCompleteModel;
 import com.app.nordavex.model.AppointmentModel;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
@@ -121,6 +123,32 @@ public class MyAppointmentBallTest extends ApptSupport {
 			kept.add(field(c, "from") + ">" + field(c, "to") + " " + field(c, "score") + " " + field(c, "comment"));
 		}
 		assertEquals("[4>1 4 球风稳健, 4>3 5 推杆很准]", kept.toString());
+	}
+
+	@Test
+	public void aFailedReviewSaysSo() {
+		signIn("18600000004");
+		AppointmentCompleteModel done = new AppointmentCompleteModel();
+		done.id = 4;
+		AppointmentReviewActivity a = Robolectric.buildActivity(AppointmentReviewActivity.class, new Intent().putExtra("data", done)).setup().get();
+		waitFor(() -> ((LinearLayout) a.findViewById(R.id.body)).getChildCount() == 2);
+		offline();
+		a.findViewById(R.id.send).performClick();
+		waitFor(() -> lastToast() != null);
+	}
+
+	@Test
+	public void aFailedPullStopsTheRefreshOnEachPage() throws Exception {
+		MyAppointmentBallActivity a = openMine("13700005900");
+		int[] tabs = { R.id.item1, R.id.item2, R.id.item3 };
+		for (int i = 0; i < 3; i++) {
+			PullToRefreshListView list = tab(a, i, tabs[i]);
+			offline();
+			list.setRefreshing(false);
+			((PullToRefreshBase.OnRefreshListener) field(fragmentOf(a, i), "myOnRefreshListener")).onRefresh(list);
+			waitFor(() -> !list.isRefreshing());
+			AppConfig.SERVER_ADDRESS = server.url();
+		}
 	}
 
 	static Object field(Object o, String name) throws Exception {
