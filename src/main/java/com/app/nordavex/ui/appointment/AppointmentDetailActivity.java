@@ -368,7 +368,8 @@ public class AppointmentDetailActivity extends BaseActivity {
 	 * @param mAppointmentModel
 	 */
 	private void join(final AppointmentDetailModel mAppointmentModel) {
-		// The loading dialog is hidden in both the success and error callbacks.
+		// The loading dialog is hidden in both the success and error callbacks, and when the
+		// request cannot be built.
 		showLoadingDailog();
 		try {
 			String url = AppConfig.SERVER_ADDRESS + "reserve/addReservation";
@@ -396,7 +397,7 @@ public class AppointmentDetailActivity extends BaseActivity {
 			});
 
 		} catch (Exception e) {
-
+			hideLoadingDailog();
 		}
 	}
 

@@ -16,6 +16,7 @@ import com.app.nordavex.framework.BaseActivity;
 import com.app.nordavex.model.AppointmentCity;
 import com.app.nordavex.model.BaseModel;
 import com.app.nordavex.model.CityModel;
+import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
 import com.app.nordavex.volley.VolleyGetData;
 import com.app.nordavex.widgets.AssortView;
@@ -167,7 +168,7 @@ public class SelectAreaActivity extends BaseActivity {
 
 			@Override
 			public void onError(int code, String message) {
-
+				MyToast.show(message);
 			}
 		});
 	}

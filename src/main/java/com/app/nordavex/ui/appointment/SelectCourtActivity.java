@@ -16,6 +16,7 @@ import com.app.nordavex.adapter.BaseListAdapter;
 import com.app.nordavex.framework.BaseActivity;
 import com.app.nordavex.model.BaseArrayModel;
 import com.app.nordavex.model.GolfModel;
+import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
 import com.app.nordavex.volley.VolleyGetData;
 import com.google.gson.Gson;
@@ -114,7 +115,7 @@ public class SelectCourtActivity extends BaseActivity {
 
 			@Override
 			public void onError(int code, String message) {
-
+				MyToast.show(message);
 			}
 		},false);
 

@@ -140,7 +140,7 @@ public class ShortcutAppointmentPopwindow extends PopupWindow {
 
 				@Override
 				public void onError(int errorCode, String message) {
-					
+					MyToast.show(message);
 				}
 			});
 		} catch (JSONException e1) {
