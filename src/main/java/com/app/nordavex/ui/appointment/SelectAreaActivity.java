@@ -16,6 +16,7 @@ import com.app.nordavex.framework.BaseActivity;
 import com.app.nordavex.model.AppointmentCity;
 import com.app.nordavex.model.BaseModel;
 import com.app.nordavex.model.CityModel;
+import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
 import com.app.nordavex.volley.VolleyGetData;
 import com.app.nordavex.widgets.AssortView;
@@ -116,7 +117,8 @@ public class SelectAreaActivity extends BaseActivity {
 				if (str.equals("热门")) {
 					str = "#";
 				}
-				int index = adapter.getAssort().getHashList().indexOfKey(str);
+				// adapter is null until the city list has arrived, and the index is then -1 too.
+				int index = adapter == null ? -1 : adapter.getAssort().getHashList().indexOfKey(str);
 				// indexOfKey gives -1 when no group has this key. The list then stays where it is,
 				// but the popup still shows the letter.
 				if (index != -1) {
@@ -166,7 +168,7 @@ public class SelectAreaActivity extends BaseActivity {
 
 			@Override
 			public void onError(int code, String message) {
-
+				MyToast.show(message);
 			}
 		});
 	}
