@@ -393,6 +393,7 @@ public class AppointmentDetailActivity extends BaseActivity {
 				@Override
 				public void onError(int code, String message) {
 					hideLoadingDailog();
+					MyToast.show(message);
 				}
 			});
 

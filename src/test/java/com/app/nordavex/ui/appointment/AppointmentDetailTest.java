@@ -110,7 +110,7 @@ public class AppointmentDetailTest extends ApptSupport {
 		ShadowToast.reset();
 		b.findViewById(R.id.next).performClick();
 		awaitReply();
-		assertNull(lastToast());
+		assertNotEquals("申请成功", lastToast());
 		assertEquals(2, list("reserve/myUserList?userId=" + host).size());
 	}
 
