@@ -15,7 +15,9 @@ public class StadiumArea implements Serializable{
     /**
      * Holds a count and a list of the nested CityModel, not com.app.nordavex.model.CityModel.
      */
-    public static class FieldRegion {
+    public static class FieldRegion implements Serializable {
+        private static final long serialVersionUID = 1L;
+
         public int count;
         public List<CityModel> citys;
     }

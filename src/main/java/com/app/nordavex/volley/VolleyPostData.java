@@ -27,8 +27,8 @@ public class VolleyPostData {
 		if (mGetDataListener != null) {
 			try {
 				Gson gson = new Gson();
-				// Gson turns the map into JSON text for the body. A JSONException here is only
-				// printed, so the listener is never called.
+				// Gson turns the map into JSON text for the body. A JSONException here is reported
+				// as ERROR_FORMAT, and no request is sent.
 				JSONObject jSONObject = new JSONObject(gson.toJson(params));
 				
 				JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jSONObject, 
@@ -73,6 +73,7 @@ public class VolleyPostData {
 				VolleyController.getInstance().getRequestQueue().add(jsonRequest);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mGetDataListener.onError(GetDataListener.ERROR_FORMAT, e.getMessage());
 			} 
 		}
 	}

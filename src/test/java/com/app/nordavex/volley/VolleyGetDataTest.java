@@ -9,6 +9,7 @@ import backend.BackendServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +56,11 @@ public class VolleyGetDataTest extends AppTestSupport {
 		VolleyGetData.get(jobs, listener, false);
 		waitFor(() -> replies.size() == 3);
 		assertEquals("error " + GetDataListener.ERROR_REQUEST, replies.get(2));
+	}
+
+	@Test
+	public void aPostWhoseBodyCannotBeBuiltReportsAnError() {
+		VolleyPostData.post(server.url() + "order/status", (Map<String, String>) null, listener);
+		assertEquals("[error " + GetDataListener.ERROR_FORMAT + "]", replies.toString());
 	}
 }

@@ -154,8 +154,8 @@ public class GolfDetailActivity extends BaseActivity implements CalendarCard.OnC
 	}
 	
 	/**
-	 * Compares two yyyy-MM-dd dates by day: 1 if the first is later, -1 if earlier, and 0 if they
-	 * are equal or if either one fails to parse.
+	 * Compares two yyyy-MM-dd dates by day: 1 if the first is later, 0 if they are equal, and -1
+	 * if it is earlier or if either one fails to parse, so a date that does not parse matches none.
 	 */
 	public static int compare_date(String DATE1, String DATE2) {
 
@@ -173,7 +173,7 @@ public class GolfDetailActivity extends BaseActivity implements CalendarCard.OnC
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
-		return 0;
+		return -1;
 	}
 
 	@Override

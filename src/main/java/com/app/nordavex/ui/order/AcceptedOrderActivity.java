@@ -184,7 +184,10 @@ public class AcceptedOrderActivity extends BaseActivity {
 
     private String formatCustomers(String[] customers) {
         // The guest count comes first, then one name per line, e.g. {"A","B"} gives "2\nA\nB". A
-        // null array throws here and is caught by onSuccess.
+        // null array counts as no guests, so the phone and remarks are still bound.
+        if (customers == null) {
+            customers = new String[0];
+        }
         String strCustomer = customers.length+"";
         for (int i = 0; i < customers.length; i++) {
             strCustomer = strCustomer+"\n"+customers[i];

@@ -17,6 +17,7 @@ import com.app.nordavex.R;
 import com.app.nordavex.framework.BaseActivity;
 import com.app.nordavex.model.BaseModel;
 import com.app.nordavex.model.GolfDetailModel;
+import com.app.nordavex.model.GolfModel;
 import com.app.nordavex.ui.MyWebActivity;
 import com.app.nordavex.ui.popwindow.OrderCalendarDialog;
 import com.app.nordavex.utlis.LoginUtlis;
@@ -354,8 +355,13 @@ public class OrderConfirmActivity extends BaseActivity {
     }
 
     public static void start(Context context, int golfId, String date) {
+        // onCreate reads the course from KEY_GOLFID_INFO, so one holding only the id is sent.
+        GolfDetailModel golfInfo = new GolfDetailModel();
+        golfInfo.detail = new GolfModel();
+        golfInfo.detail.id = golfId;
         Intent intent = new Intent();
         intent.putExtra(KEY_GOLFID, golfId);
+        intent.putExtra(KEY_GOLFID_INFO, golfInfo);
         intent.putExtra(KEY_TIME, date);
         intent.setClass(context, OrderConfirmActivity.class);
         context.startActivity(intent);

@@ -468,7 +468,10 @@ public class OrderDetailActivity extends BaseActivity {
 	 */
 	private void bottomButtonAction() {
 		// Uses the same status codes as showOrderStatus. Status 5 and any other value do nothing.
-		// mOrderModel stays null until the first detail response arrives.
+		// mOrderModel stays null until the first detail response arrives; until then a tap does nothing.
+		if (mOrderModel == null) {
+			return;
+		}
 		switch (mOrderModel.status) {
 		case 1:
 			cancelOrder();
@@ -532,7 +535,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 				@Override
 				public void onError(int code, String message) {
-
+					MyToast.show(message);
 				}
 			});
 		} catch (JSONException e) {

@@ -13,6 +13,7 @@ import com.app.nordavex.framework.BaseFragment;
 import com.app.nordavex.model.BaseArrayModel;
 import com.app.nordavex.model.OrderModel;
 import com.app.nordavex.utlis.LoginUtlis;
+import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
 import com.app.nordavex.volley.VolleyGetData;
 import com.google.gson.Gson;
@@ -102,6 +103,8 @@ public class OrderFragment extends BaseFragment {
 
 			@Override
 			public void onError(int code, String message) {
+				listView.onRefreshComplete();
+				MyToast.show(message);
 			}
 
 		}, false);

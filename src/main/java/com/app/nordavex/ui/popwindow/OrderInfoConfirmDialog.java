@@ -107,6 +107,7 @@ public class OrderInfoConfirmDialog extends Dialog {
         // Seeds the widget with the current time, formatted as sdf.
         String dateTime = sdf.format(calendar.getTime());
         dateTimeWidget.setDateTime(dateTime);
+        datetime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(calendar.getTime()) + ":00");
         dateTimeWidget.setOnSelectedDateTimeListener(new DateTimeWidget.onSelectedDateTimeListener() {
             @Override
             public void getSelectDateTime(String date) {
@@ -132,7 +133,7 @@ public class OrderInfoConfirmDialog extends Dialog {
         map.put("orderId", orderId);
         // + "" makes a String whatever type getUserId returns.
         map.put("acceptUserId", LoginUtlis.getUserId() + "");
-        // Whatever the button shows is sent. Before any pick, that is the layout's initial text.
+        // Whatever the button shows is sent. Before any pick, that is the time the widget was seeded with.
         map.put("realDate", datetime.getText().toString());
 
         VolleyPostData.post(url, map, new GetDataListener() {

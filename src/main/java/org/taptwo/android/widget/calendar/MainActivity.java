@@ -59,6 +59,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.btnClose:
 			mCalendarCard.setActivityDay(20);
+			finish();
 			break;
 
 		default:

@@ -2,6 +2,7 @@ package com.app.nordavex.ui.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 
 import com.app.nordavex.R;
 import com.app.nordavex.model.OrderModel;
+import com.app.nordavex.ui.book.BookListFragmentTest;
 import com.app.nordavex.widgets.RatingBarView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -69,6 +71,15 @@ public class MyOrderActivityTest extends OrderSupport {
 		finished.performItemClick(null, 2, 0);
 		OrderReviewActivity opened = next(page, OrderReviewActivity.class);
 		assertEquals(unreviewed, ((OrderModel) opened.getIntent().getSerializableExtra("order_info")).id);
+
+		// a refresh that fails ends and says so
+		offline();
+		PullToRefreshListView pulled = (PullToRefreshListView) finished.getParent().getParent();
+		BookListFragmentTest.pull(pulled);
+		assertTrue(pulled.isRefreshing());
+		waitFor(() -> !pulled.isRefreshing());
+		assertTrue(lastToast().contains("ConnectException"));
+		assertEquals(2, rows(finished));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -22,6 +23,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -128,5 +130,20 @@ public class OrderConfirmActivityTest extends OrderSupport {
 		form.findViewById(R.id.send).performClick();
 		waitFor(() -> "请选择可订场的日期".equals(lastToast()));
 		assertNull(shadowOf(form).getNextStartedActivity());
+	}
+
+	@Test
+	public void theFormOpenedWithACourseIdAndDateOrdersThatCourse() {
+		user("13700006024", "订场己");
+		Activity from = Robolectric.setupActivity(Activity.class);
+		OrderConfirmActivity.start(from, 2, planDate(2, 0));
+		OrderConfirmActivity form = next(from, OrderConfirmActivity.class);
+		assertEquals(planDate(2, 0), text(form, R.id.predetermined_time));
+		type(form, R.id.name, "孙七");
+		((CheckBox) form.findViewById(R.id.ck_agreement)).setChecked(true);
+		form.findViewById(R.id.send).performClick();
+		waitFor(() -> "订场确认成功".equals(lastToast()));
+		JsonObject kept = detail(next(form, OrderDetailActivity.class).getIntent().getIntExtra(OrderDetailActivity.KEY_ORDER_ID, 0));
+		assertEquals("2 " + planDate(2, 0), kept.get("golfcourseId").getAsString() + " " + kept.get("reserveDate").getAsString());
 	}
 }

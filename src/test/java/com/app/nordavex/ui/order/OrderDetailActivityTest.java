@@ -1,6 +1,7 @@
 package com.app.nordavex.ui.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.app.nordavex.R;
 import com.app.nordavex.model.OrderModel;
@@ -86,15 +88,21 @@ public class OrderDetailActivityTest extends OrderSupport {
 
 		page.findViewById(R.id.cancel_order).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		// nothing picked yet: no time to send
-		confirm.findViewById(R.id.confirm).performClick();
-		waitFor(() -> "接单失败,请重试".equals(lastToast()));
-		assertEquals(2, detail(id).get("status").getAsInt());
 		// the minute column's ▲
 		ViewGroup widget = (DateTimeWidget) confirm.findViewById(R.id.dateTimeWidget);
 		((ViewGroup) widget.getChildAt(8)).getChildAt(0).performClick();
-		String time = ((Button) confirm.findViewById(R.id.datetime)).getText().toString();
-		assertTrue(time, time.matches(LocalDate.now() + " \\d\\d:\\d\\d:00"));
+		String picked = ((Button) confirm.findViewById(R.id.datetime)).getText().toString();
+		assertTrue(picked, picked.matches(LocalDate.now() + " \\d\\d:\\d\\d:00"));
+		confirm.findViewById(R.id.cancel).performClick();
+		// left unchanged, the time the widget shows is sent
+		page.findViewById(R.id.cancel_order).performClick();
+		confirm = ShadowDialog.getLatestDialog();
+		widget = (DateTimeWidget) confirm.findViewById(R.id.dateTimeWidget);
+		String time = "";
+		for (int i = 0; i < 9; i += 2) {
+			time += ((TextView) ((ViewGroup) widget.getChildAt(i)).getChildAt(1)).getText() + (i < 4 ? "-" : i == 4 ? " " : ":");
+		}
+		time += "00";
 		confirm.findViewById(R.id.confirm).performClick();
 		waitFor(() -> text(page, R.id.cancel_order).equals("对话"));
 		assertEquals("接单成功", lastToast());
@@ -113,5 +121,18 @@ public class OrderDetailActivityTest extends OrderSupport {
 		Intent review = shadowOf(done).getNextStartedActivity();
 		assertEquals(OrderReviewActivity.class.getName(), review.getComponent().getClassName());
 		assertEquals(played, ((OrderModel) review.getSerializableExtra("order_info")).id);
+	}
+
+	@Test
+	public void theButtonDoesNothingWhileTheOrderIsNotLoaded() {
+		user("13700006033", "订单庚");
+		offline();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra(OrderDetailActivity.KEY_ORDER_ID, 1);
+		OrderDetailActivity page = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+		page.findViewById(R.id.cancel_order).performClick();
+		waitFor(() -> lastToast() != null);
+		page.findViewById(R.id.cancel_order).performClick();
+		assertNull(shadowOf(page).getNextStartedActivity());
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }
