@@ -37,7 +37,9 @@ import com.easemob.chatuidemo.domain.User;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -154,7 +156,9 @@ public class LoginActivity extends BaseActivity {
 		StringBuffer url = new StringBuffer();
 		url.append(AppConfig.SERVER_ADDRESS).append("user/check");
 		// An empty invite code is still sent, as an empty inviteiCode parameter.
-		url.append("?mobile=").append(mobile).append("&checkCode=").append(checkCode).append("&inviteiCode=").append(inviteiCode);
+		try {
+			url.append("?mobile=").append(mobile).append("&checkCode=").append(URLEncoder.encode(checkCode, "UTF-8")).append("&inviteiCode=").append(URLEncoder.encode(inviteiCode, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {}
 		VolleyGetData.get(url.toString(), new GetDataListener() {
 			
 			@Override
@@ -179,8 +183,12 @@ public class LoginActivity extends BaseActivity {
 						}
 						// The mobile number doubles as the chat user name.
 						huanxinLogin(mobile,password);
+						return;
 					}
 				} catch (Exception e) {}
+				// A reply without a usable result ends the wait like a failed login.
+				hideLoadingDailog();
+				MyToast.show(R.string.login_failure_failed);
 			}
 			
 			@Override

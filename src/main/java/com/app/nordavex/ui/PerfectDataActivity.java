@@ -71,6 +71,7 @@ public class PerfectDataActivity extends BaseActivity implements UpdateHeadCallb
 		lin_header.setOnClickListener(myClickListener);
 		next.setOnClickListener(myClickListener);
 		img_card.setOnClickListener(myClickListener);
+		img_card_bg.setOnClickListener(myClickListener);
 	}
 	
 	/**

@@ -43,6 +43,18 @@ public class SelectHeadActivity extends BaseActivity{
 		choose_from_gallery = (TextView) findViewById(R.id.choose_from_gallery);
 		choose_from_gallery.setOnClickListener(myOnClickListener);
 		take_photo.setOnClickListener(myOnClickListener);
+		// The system may end the process while the camera or cropper is in front.
+		if (savedInstanceState != null) {
+			tempAvatarUri = savedInstanceState.getParcelable("tempAvatarUri");
+			outAvatarUri = savedInstanceState.getParcelable("outAvatarUri");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("tempAvatarUri", tempAvatarUri);
+		outState.putParcelable("outAvatarUri", outAvatarUri);
 	}
 	
 	public static void start(Context cx){

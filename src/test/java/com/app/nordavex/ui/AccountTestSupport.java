@@ -95,6 +95,16 @@ public abstract class AccountTestSupport extends AppTestSupport {
 				&& Math.abs(Color.blue(color) - Color.blue(expected)) < 8;
 	}
 
+	/** Gives the host a camera app and the media store that a camera intent asks to scan its file. */
+	protected static void installCamera() {
+		ResolveInfo app = new ResolveInfo();
+		app.activityInfo = new ActivityInfo();
+		app.activityInfo.packageName = "com.example.camera";
+		app.activityInfo.name = "com.example.camera.Capture";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), app);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
 	/**
 	 * Answers the SelectHeadActivity that host just started, as the user and the host's apps would: the
 	 * gallery (or the camera) gives a photo, the crop app checks its input and writes a 200px square of the colour.
@@ -104,12 +114,7 @@ public abstract class AccountTestSupport extends AppTestSupport {
 		ShadowActivity shadow = shadowOf(select);
 		Uri photo;
 		if (camera) {
-			ResolveInfo app = new ResolveInfo();
-			app.activityInfo = new ActivityInfo();
-			app.activityInfo.packageName = "com.example.camera";
-			app.activityInfo.name = "com.example.camera.Capture";
-			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), app);
-			Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+			installCamera();
 			select.findViewById(R.id.take_photo).performClick();
 			ShadowActivity.IntentForResult shot = shadow.getNextStartedActivityForResult();
 			write(photo = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 0xFF000000, 400);

@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.app.nordavex.AppConfig;
 import com.app.nordavex.AppTestSupport;
 import com.app.nordavex.R;
 import com.app.nordavex.ui.main.MainActivity;
 import com.app.nordavex.utlis.LoginUtlis;
+import com.app.nordavex.volley.VolleyController;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.db.UserDao;
 
@@ -23,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTestSupport {
@@ -81,5 +85,18 @@ public class LoginActivityTest extends AppTestSupport {
 		waitFor(() -> "验证码错误".equals(lastToast()));
 		assertFalse(login.isFinishing());
 		assertEquals("", LoginUtlis.getUserToken());
+	}
+
+	@Test
+	public void aSuccessReplyWithoutAUsableUserEndsTheWaitWithAMessage() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, "13700004003", "1234");
+		for (String reply : new String[] { "{\"success\":true}", "{\"success\":true,\"result\":{\"userId\":\"x\"}}" }) {
+			VolleyController.getInstance().getACache().put(AppConfig.SERVER_ADDRESS + "user/check?mobile=13700004003&checkCode=1234&inviteiCode=", reply, 86400);
+			ShadowToast.reset();
+			login.findViewById(R.id.next).performClick();
+			assertEquals("登录失败，请重试", lastToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.app.nordavex.R;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,9 @@ public class PerfectDataActivityTest extends AccountTestSupport {
 		perfect.findViewById(R.id.img_card).performClick();
 		assertTrue(pickPhoto(perfect, 0xFF1E88E5, true).isFinishing());
 		waitFor(() -> shownColor(perfect, R.id.img_card) == 0xFF1E88E5);
+		perfect.findViewById(R.id.img_card_bg).performClick();
+		assertTrue(pickPhoto(perfect, 0xFF00897B, false).isFinishing());
+		waitFor(() -> shownColor(perfect, R.id.img_card_bg) == 0xFF00897B);
 		perfect.findViewById(R.id.woman).performClick();
 		((EditText) perfect.findViewById(R.id.almost)).setText("18");
 		perfect.findViewById(R.id.next).performClick();
@@ -71,5 +77,20 @@ public class PerfectDataActivityTest extends AccountTestSupport {
 		assertTrue(select.isFinishing());
 		assertEquals(before, shownColor(perfect, R.id.img_head));
 		assertEquals("", info(id).get("nikeName").getAsString());
+	}
+
+	@Test
+	public void thePickerKeepsThePhotoAndCropFilesWhenTheSystemRecreatesIt() {
+		PerfectDataActivity perfect = Robolectric.buildActivity(PerfectDataActivity.class).setup().get();
+		perfect.findViewById(R.id.lin_header).performClick();
+		ActivityController<SelectHeadActivity> select = Robolectric.buildActivity(SelectHeadActivity.class,
+				shadowOf(perfect).getNextStartedActivity()).setup();
+		installCamera();
+		select.get().findViewById(R.id.take_photo).performClick();
+		Uri photo = shadowOf(select.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		select.recreate().get().onActivityResult(SelectHeadActivity.REQUEST_CODE_TAKE_PHOTO, Activity.RESULT_OK, null);
+		assertEquals(photo, shadowOf(select.get()).getNextStartedActivityForResult().intent.getData());
+		select.recreate().get().onActivityResult(SelectHeadActivity.REQUEST_CROP_PHOTO, Activity.RESULT_OK, null);
+		assertTrue(select.get().isFinishing());
 	}
 }

@@ -196,7 +196,9 @@ public class LeftMemuFragment extends BaseFragment {
 				// An empty nickname opens PerfectDataActivity. In that case the menu is left
 				// unbound and the user info is not stored.
 				mUserModel=temp.result;
-					if (TextUtils.isEmpty(mUserModel.nikeName)){
+					if (mUserModel == null){
+						onError(GetDataListener.ERROR_FORMAT, result);
+					}else if (TextUtils.isEmpty(mUserModel.nikeName)){
 							PerfectDataActivity.start(getActivity());
 					}else{
 						bindData(mUserModel);

@@ -27,7 +27,8 @@ public class DateSelectedDialog extends Dialog implements DatePicker.OnDateChang
     private Button cancel;
     private DatePicker datepicker;
     /**
-     * Set only in onDateChanged, so confirming before the picker moves passes this initial value.
+     * Set to the shown date in setupView and again in onDateChanged, so confirming before the
+     * picker moves passes today.
      */
     private String selectDate = "";
     private int mHeight;
@@ -75,6 +76,7 @@ public class DateSelectedDialog extends Dialog implements DatePicker.OnDateChang
         Calendar calendar = Calendar.getInstance();
         // Starts on today. Calendar and DatePicker both count months from 0.
         datepicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), this);
+        selectDate = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
     }
 
     public OnDateSelectedListener getOnDateSelectedListener() {

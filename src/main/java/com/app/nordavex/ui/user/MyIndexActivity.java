@@ -209,6 +209,9 @@ public class MyIndexActivity extends BaseActivity implements UpdateHeadCallback 
             }
             @Override
             public void onError(int e, String result) {
+                // Shows the error and reloads, so the labels show what the server has stored.
+                MyToast.show(result);
+                loaddata(LoginUtlis.getUserId() + "");
             }
         });
     }
@@ -362,6 +365,8 @@ public class MyIndexActivity extends BaseActivity implements UpdateHeadCallback 
             @Override
             public void onError(int e, String result) {
                 hideLoadingDailog();
+                MyToast.show(result);
+                loaddata(LoginUtlis.getUserId() + "");
             }
         });
     }

@@ -91,9 +91,10 @@ public class SeetingActivity extends BaseActivity {
 		}
 	};
 	/**
-	 * Filled by loadUserConfig's success callback. The two toggle methods read it and update it.
+	 * Filled by loadUserConfig's success callback. The two toggle methods read it and update it;
+	 * until a config loads it holds no values, which the switches show as off.
 	 */
-	private SetModel setModel;
+	private SetModel setModel = new SetModel();
 
 	/**
 	 * Any acceptOrder value other than "Y" (case ignored) counts as off, so a click turns it on.
@@ -159,10 +160,11 @@ public class SeetingActivity extends BaseActivity {
 					}.getType();
 					BaseModel<SetModel> temp = new Gson().fromJson(result,
 							type);
+					bindUi(temp.result);
 					setModel = temp.result;
-					bindUi(setModel);
 					hideLoadingDailog();
 				} catch (Exception e) {
+					onError(GetDataListener.ERROR_FORMAT, result);
 				}
 			}
 

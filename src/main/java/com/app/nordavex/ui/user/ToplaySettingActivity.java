@@ -139,6 +139,7 @@ public class ToplaySettingActivity extends BaseActivity {
 
 			@Override
 			public void onError(int statusCode, String msg) {
+				MyToast.show(msg);
 			}
 		});
 	}

@@ -132,6 +132,7 @@ public class UpdateInterestActivity extends BaseActivity {
 
 				@Override
 				public void onError(int statusCode, String msg) {
+					MyToast.show(msg);
 				}
 			});
 		} catch (Exception ex) {
@@ -166,7 +167,7 @@ public class UpdateInterestActivity extends BaseActivity {
 				} else {
 					adapter.setSource(temp.result);
 				}
-				// Ends the pull-to-refresh spinner. This happens only on success.
+				// Ends the pull-to-refresh spinner, as onError does.
 				listView.onRefreshComplete();
 				adapter.notifyDataSetChanged();
 			}
@@ -174,6 +175,7 @@ public class UpdateInterestActivity extends BaseActivity {
 			@Override
 			public void onError(int statusCode, String msg) {
 				MyToast.show(msg);
+				listView.onRefreshComplete();
 			}
 		});
 	}

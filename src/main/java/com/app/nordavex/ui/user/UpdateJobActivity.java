@@ -126,7 +126,7 @@ public class UpdateJobActivity extends BaseActivity {
 				} else {
 					adapter.setSource(temp.result);
 				}
-				// Stops the refresh spinner on success only. An error just shows the message.
+				// Stops the refresh spinner. An error also shows the message.
 				listView.onRefreshComplete();
 				adapter.notifyDataSetChanged();
 			}
@@ -134,6 +134,7 @@ public class UpdateJobActivity extends BaseActivity {
 			@Override
 			public void onError(int statusCode, String msg) {
 				MyToast.show(msg);
+				listView.onRefreshComplete();
 			}
 		});
 	}

@@ -190,7 +190,7 @@ public class UserHomeActivity extends BaseActivity {
 								MyPreference.getInstance().storeUserInfo(mUserModel);
 							}
 						} catch (Exception e) {
-							
+							onError(GetDataListener.ERROR_FORMAT, result);
 						}
 					}
 					

@@ -74,7 +74,7 @@ public class BookListFragmentTest extends OrderSupport {
 	}
 
 	/** Drags the list down from its top and lets go, as a finger pulls to refresh. */
-	static void pull(View view) {
+	public static void pull(View view) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		for (int y = 30; y <= 600; y += 30) {

@@ -9,13 +9,17 @@ import android.content.Intent;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
+import com.app.nordavex.AppConfig;
 import com.app.nordavex.R;
 import com.app.nordavex.ui.AccountTestSupport;
+import com.app.nordavex.ui.book.BookListFragmentTest;
+import com.app.nordavex.volley.VolleyController;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.List;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -93,5 +97,37 @@ public class MyIndexActivityTest extends AccountTestSupport {
 	public void eachPickerStartsItsOwnScreen() {
 		assertEquals(UpdateJobActivity.class.getName(), started(UpdateJobActivity::start).getComponent().getClassName());
 		assertEquals(UpdateInterestActivity.class.getName(), started(UpdateInterestActivity::start).getComponent().getClassName());
+	}
+
+	@Test
+	public void aBirthdayConfirmedAsShownIsTodayAndAJobTheServerRefusesIsNotShown() {
+		member("13700004061", "生日君", 0);
+		MyIndexActivity index = Robolectric.buildActivity(MyIndexActivity.class, started(MyIndexActivity::start)).setup().get();
+		waitFor(() -> "生日君".equals(text(index, R.id.nickname)));
+		index.findViewById(R.id.lin_age).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		waitFor(() -> "0".equals(text(index, R.id.age)));
+
+		// a job the server has withdrawn since the app cached the list
+		VolleyController.getInstance().getACache().put(AppConfig.SERVER_ADDRESS + "common/jobs?pid=0",
+				"{\"success\":true,\"result\":[{\"id\":999,\"name\":\"旧职业\"}]}", 86400);
+		index.findViewById(R.id.lin_job).performClick();
+		ShadowActivity.IntentForResult forJob = shadowOf(index).getNextStartedActivityForResult();
+		Activity jobs = Robolectric.buildActivity(UpdateJobActivity.class, forJob.intent).setup().get();
+		tapFirstRow(jobs);
+		shadowOf(index).receiveResult(forJob.intent, shadowOf(jobs).getResultCode(), shadowOf(jobs).getResultIntent());
+		waitFor(() -> String.valueOf(lastToast()).contains("职业不存在") && "".equals(text(index, R.id.job)));
+	}
+
+	@Test
+	public void aFailedRefreshOfEitherPickerEnds() {
+		signIn("13700004062");
+		offline();
+		for (Class<? extends Activity> picker : List.of(UpdateJobActivity.class, UpdateInterestActivity.class)) {
+			PullToRefreshListView list = (PullToRefreshListView) Robolectric.buildActivity(picker).setup().get().findViewById(R.id.listView);
+			BookListFragmentTest.pull(list);
+			assertTrue(list.isRefreshing());
+			waitFor(() -> !list.isRefreshing());
+		}
 	}
 }

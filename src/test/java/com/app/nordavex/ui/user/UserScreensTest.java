@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.nordavex.AppConfig;
 import com.app.nordavex.R;
 import com.app.nordavex.ui.AccountTestSupport;
 import com.app.nordavex.ui.main.MainActivity;
@@ -104,6 +105,18 @@ public class UserScreensTest extends AccountTestSupport {
 	}
 
 	@Test
+	public void aSwitchTappedWithoutTheLoadedSettingsIsSavedAsShown() {
+		int id = signIn("13700004093");
+		offline();
+		Activity set = Robolectric.buildActivity(SeetingActivity.class, started(SeetingActivity::start)).setup().get();
+		waitFor(() -> lastToast() != null);
+		AppConfig.SERVER_ADDRESS = server.url();
+		set.findViewById(R.id.img_learning1).performClick();
+		assertEquals(R.drawable.common_switchon, switchImage(set, R.id.img_learning1));
+		waitFor(() -> "Y".equals(setting(id, "acceptOrder")));
+	}
+
+	@Test
 	public void accompanyFeesShowTheStoredOnesAndSaveEdits() {
 		int id = signIn("13700004091");
 		JsonObject fees = new JsonObject();
@@ -123,6 +136,10 @@ public class UserScreensTest extends AccountTestSupport {
 		((TextView) toplay.findViewById(R.id.toplay_pic)).setText(" ");
 		toplay.findViewById(R.id.next).performClick();
 		assertEquals("请输入陪打金额", lastToast());
+		((TextView) toplay.findViewById(R.id.toplay_pic)).setText("300");
+		offline();
+		toplay.findViewById(R.id.next).performClick();
+		waitFor(() -> lastToast().contains("ConnectException"));
 	}
 
 	@Test
