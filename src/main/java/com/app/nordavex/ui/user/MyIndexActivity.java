@@ -172,6 +172,10 @@ public class MyIndexActivity extends BaseActivity implements UpdateHeadCallback 
                 }.getType();
                 BaseModel<UserModel> temp = new Gson().fromJson(result, type);
                 mUserModel = temp.result;
+                if (mUserModel == null) {
+                    onError(GetDataListener.ERROR_FORMAT, result);
+                    return;
+                }
                 bindData(mUserModel);
                 hideLoadingDailog();
             }

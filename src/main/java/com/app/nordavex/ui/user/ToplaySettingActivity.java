@@ -84,6 +84,10 @@ public class ToplaySettingActivity extends BaseActivity {
 				BaseArrayModel<ToPlayModel> temp = new Gson().fromJson(result,
 						type);
 
+				if (temp.result == null) {
+					onError(GetDataListener.ERROR_FORMAT, result);
+					return;
+				}
 				bindData(temp.result);
 				hideLoadingDailog();
 			}
