@@ -172,6 +172,10 @@ public class MyIndexActivity extends BaseActivity implements UpdateHeadCallback 
                 }.getType();
                 BaseModel<UserModel> temp = new Gson().fromJson(result, type);
                 mUserModel = temp.result;
+                if (mUserModel == null) {
+                    onError(GetDataListener.ERROR_FORMAT, result);
+                    return;
+                }
                 bindData(mUserModel);
                 hideLoadingDailog();
             }
@@ -209,6 +213,9 @@ public class MyIndexActivity extends BaseActivity implements UpdateHeadCallback 
             }
             @Override
             public void onError(int e, String result) {
+                // Shows the error and reloads, so the labels show what the server has stored.
+                MyToast.show(result);
+                loaddata(LoginUtlis.getUserId() + "");
             }
         });
     }
@@ -362,6 +369,8 @@ public class MyIndexActivity extends BaseActivity implements UpdateHeadCallback 
             @Override
             public void onError(int e, String result) {
                 hideLoadingDailog();
+                MyToast.show(result);
+                loaddata(LoginUtlis.getUserId() + "");
             }
         });
     }
