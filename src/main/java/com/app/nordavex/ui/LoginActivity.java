@@ -320,7 +320,7 @@ public class LoginActivity extends BaseActivity {
 			
 			@Override
 			public void onError(int status, String result) {
-				
+				MyToast.show(result);
 			}
 		});
     }
