@@ -400,7 +400,7 @@ public class BackendServer {
 			all.sort(Comparator.comparing((City c) -> c.pyChar).thenComparing(c -> c.code));
 			List<Object> hot = all.stream().filter(c -> c.hot).map(this::cityView).collect(Collectors.toList());
 			// the full list also carries the hot cities under "#", the group that the index bar's 热门 jumps to
-			List<Object> listed = all.stream().filter(c -> c.hot).map(c -> { Map<String, Object> v = cityView(c); v.put("pyChar", "#"); return (Object) v; })
+			List<Object> listed = all.stream().filter(c -> c.hot).map(c -> { Map<String, Object> v = cityView(c); v.put("pyChar", "#"); return v; })
 					.collect(Collectors.toList());
 			all.forEach(c -> listed.add(cityView(c)));
 			return m("all", listed, "hot", hot);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.app.nordavex.model.BannerModel;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class ImageAdapter extends BaseListAdapter<BannerModel> {
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+        ImageLoader.getInstance()
                 .displayImage(getItem(position).url, imageView, imageLoadOptions);
         return imageView;
     }

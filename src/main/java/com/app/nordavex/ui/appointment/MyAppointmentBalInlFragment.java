@@ -75,7 +75,7 @@ public class MyAppointmentBalInlFragment extends BaseFragment{
 				long arg3) {
 			// PullToRefreshListView puts a header row at position 0, so list position pos matches
 			// source index pos-1.
-			AppointmentCompleteModel completeModel =  (AppointmentCompleteModel) adapter.getSource().get(pos-1);
+			AppointmentCompleteModel completeModel = adapter.getSource().get(pos-1);
 			AppointmentModel appointmentModel = new AppointmentModel();
 			// Only the id is copied into a new AppointmentModel, so the detail screen gets nothing
 			// else from this row.

@@ -71,7 +71,7 @@ public class MyAppointmentBallCompleteFragment extends BaseFragment{
 		public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
 				long arg3) {
 			// The list header takes position 0, so pos-1 is the index into the source.
-			AppointmentCompleteModel orderModel =  (AppointmentCompleteModel) adapter.getSource().get(pos-1);
+			AppointmentCompleteModel orderModel = adapter.getSource().get(pos-1);
 			// Rated rows only show a toast. Unrated rows pass their whole model to the review
 			// screen, which finishes at once if that model is null.
 			if(orderModel.hasCommented){

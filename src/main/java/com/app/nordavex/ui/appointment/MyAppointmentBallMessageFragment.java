@@ -102,7 +102,7 @@ public class MyAppointmentBallMessageFragment extends BaseFragment {
 
     private class MyAppointmentAdapter extends BaseListAdapter<AppointmentMessageModel> {
 
-        private android.os.Handler handler;
+        private Handler handler;
 
         public MyAppointmentAdapter(Context context) {
             super(context);

@@ -136,7 +136,7 @@ public class BookListFragment extends BaseFragment
         viewFlow.onConfigurationChanged(newConfig);
     }
 
-    android.view.View.OnClickListener myClickListener = new android.view.View.OnClickListener()
+    View.OnClickListener myClickListener = new View.OnClickListener()
     {
 
         @Override

@@ -202,7 +202,7 @@ public class GolfDescriptionActivity extends BaseActivity
         }
     }
 
-    android.view.View.OnClickListener myClickListener = new android.view.View.OnClickListener()
+    View.OnClickListener myClickListener = new View.OnClickListener()
     {
 
         @Override

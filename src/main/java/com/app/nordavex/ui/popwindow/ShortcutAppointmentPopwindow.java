@@ -156,7 +156,7 @@ public class ShortcutAppointmentPopwindow extends PopupWindow {
 	}
 
 	// 设置按钮监听
-	android.view.View.OnClickListener myClickListener = new android.view.View.OnClickListener() {
+	View.OnClickListener myClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.release:

@@ -77,7 +77,7 @@ public class UpdateInterestActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
 				long arg3) {
 			// 列表头部占一个位置
-			InterestModel model = (InterestModel) adapter.getSource().get(
+			InterestModel model = adapter.getSource().get(
 					pos - 1);
 			updateInterest(model.name);
 		}

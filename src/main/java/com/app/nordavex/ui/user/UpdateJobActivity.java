@@ -72,7 +72,7 @@ public class UpdateJobActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
 				long arg3) {
 			// 列表头部占一个位置
-			JobModel job = (JobModel) adapter.getSource().get(pos - 1);
+			JobModel job = adapter.getSource().get(pos - 1);
 			// The selected JobModel travels under "data" with RESULT_OK. It must therefore stay
 			// Serializable or Parcelable for putExtra to accept it.
 			Intent intent = new Intent();
