@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.nordavex.AppConfig;
+import com.app.nordavex.BroadcastContent;
 import com.app.nordavex.R;
 import com.app.nordavex.framework.BaseActivity;
 import com.app.nordavex.interfaces.UpdateHeadCallback;
@@ -148,7 +149,7 @@ public class PerfectDataActivity extends BaseActivity implements UpdateHeadCallb
 			@Override
 			public void onSuccess(String result) {
 				// Receivers must register this exact action string, including its full-width "。".
-				Intent intent = new Intent("broadcast。refresh.user.data");
+				Intent intent = new Intent(BroadcastContent.BROADCAST_REFRESH_USER_DATA);
 				sendBroadcast(intent);
 				MyToast.show("资料补充完成");
 				finish();

@@ -1,6 +1,7 @@
 package com.app.nordavex.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -36,7 +37,7 @@ public class DateTimeWidget extends LinearLayout {
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER);
 		if (getBackground() == null) {
-			setBackgroundColor(0xFFFFFFFF);
+			setBackgroundColor(Color.WHITE);
 		}
 		for (int i = 0; i < 5; i++) {
 			LinearLayout column = new LinearLayout(context);

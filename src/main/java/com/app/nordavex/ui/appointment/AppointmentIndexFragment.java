@@ -228,7 +228,7 @@ public class AppointmentIndexFragment extends BaseFragment {
                 case ACTION_CITY:
                     // A RESULT_OK from the city picker must carry a CityModel extra, or the next
                     // line fails.
-                    mCityModel = (CityModel) data.getSerializableExtra("CityModel");
+                    mCityModel = (CityModel) data.getSerializableExtra(SelectAreaActivity.KEY_CITY);
                     tx_city.setText(mCityModel.name);
                     break;
                 default:

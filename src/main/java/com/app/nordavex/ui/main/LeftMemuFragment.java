@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.nordavex.AppConfig;
+import com.app.nordavex.BroadcastContent;
 import com.app.nordavex.R;
 import com.app.nordavex.framework.BaseFragment;
 import com.app.nordavex.model.BaseModel;
@@ -158,7 +159,7 @@ public class LeftMemuFragment extends BaseFragment {
 		IntentFilter filter = new IntentFilter();
 		// This action string must match the one in onReceive, and in any sender, character for
 		// character, including its full-width dot.
-		filter.addAction("broadcast。refresh.user.data");
+		filter.addAction(BroadcastContent.BROADCAST_REFRESH_USER_DATA);
 		getActivity().registerReceiver(receiver, filter);
 	}
 
@@ -167,7 +168,7 @@ public class LeftMemuFragment extends BaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction()
-					.equals("broadcast。refresh.user.data")) {
+					.equals(BroadcastContent.BROADCAST_REFRESH_USER_DATA)) {
 				loaddata("" + LoginUtlis.getUserId());
 			}
 		}

@@ -79,12 +79,12 @@ public class MyOrderActivity extends BaseActivity {
         Bundle mBundle1 = new Bundle();
         // The "type" argument tells each OrderFragment which list to show, and it matches the page
         // index.
-        mBundle1.putInt("type",0);
+        mBundle1.putInt(OrderFragment.TYPE, OrderFragment.KEY_UNDERWAY);
         mFragment1.setArguments(mBundle1);
 
         Fragment mFragment2 = new OrderFragment();
         Bundle mBundle2 = new Bundle();
-        mBundle2.putInt("type",1);
+        mBundle2.putInt(OrderFragment.TYPE, OrderFragment.KEY_COMPLETE);
         mFragment2.setArguments(mBundle2);
         fragmentList.add(mFragment1);
         fragmentList.add(mFragment2);

@@ -183,7 +183,7 @@ public class OrderDetailActivity extends BaseActivity {
 		goneStatusInfo();
 
 		switch (status) {
-		case 1:
+		case OrderModel.STATUS_APPLY:
 			// 提交订单
 			middle_status_1.setVisibility(View.VISIBLE);
 			bottom_status_1.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 			line_order_status_1.setBackgroundColor(Color.parseColor("#19763d"));
 			break;
-		case 2:
+		case OrderModel.STATUS_APPLY_SUCCESS:
 			// 对方已接单
 			middle_status_2.setVisibility(View.VISIBLE);
 			bottom_status_1.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class OrderDetailActivity extends BaseActivity {
 			line_order_status_1.setBackgroundColor(Color.parseColor("#19763d"));
 			cancel_order.setText("订场信息确认");
 			break;
-		case 3:
+		case OrderModel.STATUS_ONGOING:
 			// 对话
 			middle_status_3.setVisibility(View.VISIBLE);
 			bottom_status_2.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 			cancel_order.setText("对话");
 			break;
-		case 4:
+		case OrderModel.STATUS_COMMPLETE:
 			// 评价
 			middle_status_3.setVisibility(View.VISIBLE);
 			bottom_status_2.setVisibility(View.VISIBLE);
@@ -473,10 +473,10 @@ public class OrderDetailActivity extends BaseActivity {
 			return;
 		}
 		switch (mOrderModel.status) {
-		case 1:
+		case OrderModel.STATUS_APPLY:
 			cancelOrder();
 			break;
-		case 2:
+		case OrderModel.STATUS_APPLY_SUCCESS:
 			OrderInfoConfirmDialog mOrderInfoConfirmDialog = new OrderInfoConfirmDialog(
 					OrderDetailActivity.this);
 			mOrderInfoConfirmDialog.setOrderId(mOrderModel.id + "");
@@ -492,7 +492,7 @@ public class OrderDetailActivity extends BaseActivity {
 					});
 			mOrderInfoConfirmDialog.show();
 			break;
-		case 3:
+		case OrderModel.STATUS_ONGOING:
 			if (TextUtils.isEmpty(mOrderModel.acceptOrderUserInfo.mobile)) {
 				MyToast.show("无法联系此人");
 				return;
@@ -502,7 +502,7 @@ public class OrderDetailActivity extends BaseActivity {
 			startActivity(intent);
 			break;
 
-		case 4:
+		case OrderModel.STATUS_COMMPLETE:
 			//评价
 			OrderReviewActivity.start(OrderDetailActivity.this, mOrderModel);
 			break;

@@ -117,12 +117,12 @@ public class OrderFragment extends BaseFragment {
 			OrderModel orderModel = adapter.getSource().get(pos - 1);
 			// Orders in progress open the detail page. Completed orders open the review page only
 			// when no review exists yet; otherwise the tap does nothing.
-			if (type == 0) {
+			if (type == KEY_UNDERWAY) {
 				// 未完成
 				OrderDetailActivity.start(getActivity(), orderModel.id);
 			} else {
 				// 已完成
-				if (orderModel.hasCommented == false)
+				if (!orderModel.hasCommented)
 					OrderReviewActivity.start(getActivity(), orderModel);
 			}
 		}

@@ -2,6 +2,7 @@ package com.app.nordavex.ui.popwindow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -89,9 +90,9 @@ public class AboutBallTimePopwindow extends PopupWindow {
         this.setOutsideTouchable(true);
 
         this.update();
-        // A background must be set for outside touches to dismiss; colour 0 keeps it fully
-        // transparent.
-        ColorDrawable dw = new ColorDrawable(0);
+        // A background must be set for outside touches to dismiss; a transparent colour keeps
+        // it invisible.
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
         // Alpha 1 keeps the activity undimmed. The dismiss listener restores 1 as well.
         backgroundAlpha(1f, context);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.nordavex.AppConfig;
+import com.app.nordavex.BroadcastContent;
 import com.app.nordavex.R;
 import com.app.nordavex.framework.BaseActivity;
 import com.app.nordavex.interfaces.UpdateHeadCallback;
@@ -94,7 +95,7 @@ public class CoachingCertificationActivity extends BaseActivity implements Updat
 			public void onSuccess(String result) {
 				// The broadcast goes out before the response is parsed, so other screens are asked
 				// to reload user data even if parsing fails.
-				Intent intent = new Intent("broadcast。refresh.user.data");
+				Intent intent = new Intent(BroadcastContent.BROADCAST_REFRESH_USER_DATA);
 				sendBroadcast(intent);
 				// A parse failure is swallowed and the activity still finishes.
 				try {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.nordavex.AppConfig;
+import com.app.nordavex.BroadcastContent;
 import com.app.nordavex.R;
 import com.app.nordavex.framework.BaseActivity;
 import com.app.nordavex.interfaces.UpdateHeadCallback;
@@ -122,7 +123,7 @@ public class MyIndexActivity extends BaseActivity implements UpdateHeadCallback 
         // This action string contains a full-width "。". It must match the strings used in
         // updateUserInfo, uploadUserHeader and MyReceiver character for character, or the refresh
         // broadcast is never received.
-        myfilter.addAction("broadcast。refresh.user.data");
+        myfilter.addAction(BroadcastContent.BROADCAST_REFRESH_USER_DATA);
         registerReceiver(receiver, myfilter);
     }
 
@@ -208,7 +209,7 @@ public class MyIndexActivity extends BaseActivity implements UpdateHeadCallback 
             public void onSuccess(String result) {
                 // On success this activity's own MyReceiver reloads the profile, so the screen
                 // shows what the server stored rather than the local choice.
-                Intent intent = new Intent("broadcast。refresh.user.data");
+                Intent intent = new Intent(BroadcastContent.BROADCAST_REFRESH_USER_DATA);
                 MyIndexActivity.this.sendBroadcast(intent);
             }
             @Override
@@ -360,7 +361,7 @@ public class MyIndexActivity extends BaseActivity implements UpdateHeadCallback 
         VolleyPostData.post(url, map, new GetDataListener() {
             @Override
             public void onSuccess(String result) {
-                Intent intent = new Intent("broadcast。refresh.user.data");
+                Intent intent = new Intent(BroadcastContent.BROADCAST_REFRESH_USER_DATA);
                 MyIndexActivity.this.sendBroadcast(intent);
                 MyToast.show("上传成功");
                 hideLoadingDailog();
@@ -377,7 +378,7 @@ public class MyIndexActivity extends BaseActivity implements UpdateHeadCallback 
     public class MyReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("broadcast。refresh.user.data")) {
+            if (intent.getAction().equals(BroadcastContent.BROADCAST_REFRESH_USER_DATA)) {
                 loaddata(LoginUtlis.getUserId() + "");
             }
         }

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.app.nordavex.AppConfig;
+import com.app.nordavex.BroadcastContent;
 import com.app.nordavex.R;
 import com.app.nordavex.adapter.BaseListAdapter;
 import com.app.nordavex.framework.BaseActivity;
@@ -125,7 +126,7 @@ public class UpdateInterestActivity extends BaseActivity {
 				public void onSuccess(final String result) {
 					// Receivers must register this exact action string. The screen closes only
 					// after the server accepts the change.
-					Intent intent = new Intent("broadcast。refresh.user.data");
+					Intent intent = new Intent(BroadcastContent.BROADCAST_REFRESH_USER_DATA);
 					sendBroadcast(intent);
 					UpdateInterestActivity.this.finish();
 				}
