@@ -18,6 +18,7 @@ import com.app.nordavex.framework.BaseActivity;
 import com.app.nordavex.model.BaseModel;
 import com.app.nordavex.ui.main.MainActivity;
 import com.app.nordavex.utlis.AppUtlis;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.DeviceUtlis;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyPreference;
@@ -154,7 +155,7 @@ public class LoginActivity extends BaseActivity {
 	private void getToken(final String mobile,String checkCode,String inviteiCode){
 		showLoadingDailog();
 		StringBuffer url = new StringBuffer();
-		url.append(AppConfig.SERVER_ADDRESS).append("user/check");
+		url.append(AppConfig.SERVER_ADDRESS).append(Content.GET_USER_CHECK);
 		// An empty invite code is still sent, as an empty inviteiCode parameter.
 		try {
 			url.append("?mobile=").append(mobile).append("&checkCode=").append(URLEncoder.encode(checkCode, "UTF-8")).append("&inviteiCode=").append(URLEncoder.encode(inviteiCode, "UTF-8"));
@@ -304,7 +305,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void sendVerificationCode(){
 		StringBuffer url = new StringBuffer();
-		url.append(AppConfig.SERVER_ADDRESS).append("user/getCheckCode");
+		url.append(AppConfig.SERVER_ADDRESS).append(Content.POST_CHECK_CODE);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("mobile",tel.getText().toString().trim());
 		map.put("appVer", String.valueOf(AppUtlis.getAppVersionCode()));

@@ -17,6 +17,7 @@ import com.app.nordavex.R;
 import com.app.nordavex.framework.BaseActivity;
 import com.app.nordavex.interfaces.UpdateHeadCallback;
 import com.app.nordavex.utlis.BitmapUtlis;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
@@ -123,7 +124,7 @@ public class PerfectDataActivity extends BaseActivity implements UpdateHeadCallb
 	
 	private void uploadData(){
 		StringBuffer URL = new StringBuffer();
-		URL.append(AppConfig.SERVER_ADDRESS).append("user/updateUserInfo");
+		URL.append(AppConfig.SERVER_ADDRESS).append(Content.POST_USER_UPDATE_INFO);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("nickName", nick_name.getText().toString().trim());
 		if(man.isChecked()){

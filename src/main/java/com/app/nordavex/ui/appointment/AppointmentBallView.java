@@ -15,6 +15,7 @@ import com.app.nordavex.AppConfig;
 import com.app.nordavex.R;
 import com.app.nordavex.model.GolfModel;
 import com.app.nordavex.ui.popwindow.OrderCalendarDialog;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
@@ -187,7 +188,7 @@ public class AppointmentBallView extends RelativeLayout {
 	private void release() throws JSONException{
 		// Each radio getter returns "" when nothing in its group is checked, so those fields may
 		// be posted empty.
-		String url=AppConfig.SERVER_ADDRESS+"reserve/publish";
+		String url=AppConfig.SERVER_ADDRESS+Content.POST_RESERVE_PUBLISH;
 		JSONObject json=new JSONObject();
 		json.put("userId", LoginUtlis.getUserId());
 		json.put("playDate",predeterminedTime.getText().toString());

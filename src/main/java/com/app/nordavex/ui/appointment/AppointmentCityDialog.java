@@ -18,6 +18,7 @@ import com.app.nordavex.R;
 import com.app.nordavex.adapter.PinyinAdapter;
 import com.app.nordavex.model.AppointmentCity;
 import com.app.nordavex.model.BaseModel;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
 import com.app.nordavex.volley.VolleyGetData;
@@ -132,7 +133,7 @@ public class AppointmentCityDialog extends Dialog {
 	 * 加载城市数据
 	 */
 	private void loadingCity() {
-		String url = AppConfig.SERVER_ADDRESS + "city/allList";
+		String url = AppConfig.SERVER_ADDRESS + Content.GET_CITY_ALLLIST;
 		VolleyGetData.get(url, new GetDataListener() {
 			@Override
 			public void onSuccess(String result) {

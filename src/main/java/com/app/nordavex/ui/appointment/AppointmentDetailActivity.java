@@ -17,6 +17,7 @@ import com.app.nordavex.model.AppointmentModel;
 import com.app.nordavex.model.BaseModel;
 import com.app.nordavex.model.ShareModel;
 import com.app.nordavex.ui.popwindow.ShareDialog;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.utlis.Utlis;
@@ -227,7 +228,7 @@ public class AppointmentDetailActivity extends BaseActivity {
 	private void loaderShare() {
 		// E.g. id 42 and user 7 give "...share/wechat?type=reservation&bizId=42&userId=7".
 		String url = AppConfig.SERVER_ADDRESS
-				+ "share/wechat"
+				+ Content.GET_SHARE_WECHAT
 				+ "?type=reservation&bizId=" + appointmentModel.id+ "&userId="+LoginUtlis.getUserId();
 
 
@@ -292,7 +293,7 @@ public class AppointmentDetailActivity extends BaseActivity {
 	 */
 	private void loadAppointmentDetail(int id) {
 		// E.g. id 42 and user 7 give "...reserve/myDetail?id=42&userId=7".
-		String url = AppConfig.SERVER_ADDRESS + "reserve/myDetail"+"?id="+id+"&userId="+LoginUtlis.getUserId();
+		String url = AppConfig.SERVER_ADDRESS + Content.POST_RESERVE_MYDETAIL+"?id="+id+"&userId="+LoginUtlis.getUserId();
 
 		VolleyGetData.get(url, new GetDataListener() {
 			@Override
@@ -372,7 +373,7 @@ public class AppointmentDetailActivity extends BaseActivity {
 		// request cannot be built.
 		showLoadingDailog();
 		try {
-			String url = AppConfig.SERVER_ADDRESS + "reserve/addReservation";
+			String url = AppConfig.SERVER_ADDRESS + Content.POST_RESERVE_ADD_RESERVATION;
 
 			JSONObject json = new JSONObject();
 			json.put("reservationId", mAppointmentModel.id);

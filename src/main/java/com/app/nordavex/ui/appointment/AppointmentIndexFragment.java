@@ -31,6 +31,7 @@ import com.app.nordavex.ui.popwindow.AboutBallTimePopwindow;
 import com.app.nordavex.ui.popwindow.ScreeningPopwindow;
 import com.app.nordavex.ui.popwindow.ShortcutAppointmentPopwindow;
 import com.app.nordavex.ui.user.UserHomeActivity;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.utlis.Utlis;
@@ -275,7 +276,7 @@ public class AppointmentIndexFragment extends BaseFragment {
     }
 
     private void loadData(SearchConditionModel searchConditionModel) {
-        String url = AppConfig.SERVER_ADDRESS + "reserve/listSummary";
+        String url = AppConfig.SERVER_ADDRESS + Content.POST_RESERVE_LISTSUMMARY;
         Gson gson = new Gson();
         try {
             JSONObject jsonObject = new JSONObject();
@@ -498,7 +499,7 @@ public class AppointmentIndexFragment extends BaseFragment {
     private void join(AppointmentModel mAppointmentModel) {
         try {
             showLoadingDailog();
-            String url = AppConfig.SERVER_ADDRESS + "reserve/publishNow";
+            String url = AppConfig.SERVER_ADDRESS + Content.POST_RESERVE_PUBLISHNOW;
             JSONObject json = new JSONObject();
             json.put("userId", LoginUtlis.getUserId());
             json.put("joinedUserId", mAppointmentModel.userInfo.userId);

@@ -16,6 +16,7 @@ import com.app.nordavex.framework.BaseActivity;
 import com.app.nordavex.model.AppointmentCompleteModel;
 import com.app.nordavex.model.AppointmentDetailModel;
 import com.app.nordavex.model.BaseModel;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
@@ -128,7 +129,7 @@ public class AppointmentReviewActivity extends BaseActivity{
 	private void loadReserveDetail(int id,int userId){
 		// Both ids are written as plain ints, e.g. id=12 and userId=5 give
 		// "reserve/myDetail4Finished?id=12&userId=5".
-		String url = AppConfig.SERVER_ADDRESS+"reserve/myDetail4Finished"+"?id="+id+"&userId="+userId;
+		String url = AppConfig.SERVER_ADDRESS+Content.POST_RESERVE_MYDETAIL4FINISHED+"?id="+id+"&userId="+userId;
 		VolleyGetData.get(url, new GetDataListener() {
 			
 			@Override
@@ -177,7 +178,7 @@ public class AppointmentReviewActivity extends BaseActivity{
 	 * Posts reservationId, the current user's id and the per-user comments array as one JSON body.
 	 */
 	private void evaluation(){
-		String url = AppConfig.SERVER_ADDRESS+"reserve/comment";
+		String url = AppConfig.SERVER_ADDRESS+Content.POST_RESERVE_COMMENT;
 		try {
 			JSONObject json = new JSONObject();
 			json.put("reservationId", mAppointmentCompleteModel.id);

@@ -15,6 +15,7 @@ import com.app.nordavex.framework.BaseFragment;
 import com.app.nordavex.model.AppointmentCompleteModel;
 import com.app.nordavex.model.AppointmentModel;
 import com.app.nordavex.model.BaseArrayModel;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
@@ -91,7 +92,7 @@ public class MyAppointmentBalInlFragment extends BaseFragment{
 	private void loaddata(int userId){
 		// Fetches only page 1 with 20 items. Pull-to-refresh reloads this same page instead of
 		// appending.
-		String url = AppConfig.SERVER_ADDRESS+"reserve/myList"+"?userId="+userId+"&pageNo=1&pageSize=20";
+		String url = AppConfig.SERVER_ADDRESS+Content.POST_RESERVE_MYLIST+"?userId="+userId+"&pageNo=1&pageSize=20";
 		VolleyGetData.get(url, new GetDataListener() {
 			
 			@Override

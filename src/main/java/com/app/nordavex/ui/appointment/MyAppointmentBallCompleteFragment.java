@@ -14,6 +14,7 @@ import com.app.nordavex.adapter.BaseListAdapter;
 import com.app.nordavex.framework.BaseFragment;
 import com.app.nordavex.model.AppointmentCompleteModel;
 import com.app.nordavex.model.BaseArrayModel;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
@@ -90,7 +91,7 @@ public class MyAppointmentBallCompleteFragment extends BaseFragment{
 	private void loaddata(int userId){
 		// Sends no paging parameters, unlike the reserve/myList request, so one call returns the
 		// whole finished list.
-		String url = AppConfig.SERVER_ADDRESS+"reserve/myList4Finished"+"?userId="+userId;
+		String url = AppConfig.SERVER_ADDRESS+Content.POST_RESERVE_MYLIST4FINISHED+"?userId="+userId;
 		VolleyGetData.get(url, new GetDataListener() {
 			
 			@Override

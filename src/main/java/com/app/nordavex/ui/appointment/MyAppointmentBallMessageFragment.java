@@ -17,6 +17,7 @@ import com.app.nordavex.adapter.BaseListAdapter;
 import com.app.nordavex.framework.BaseFragment;
 import com.app.nordavex.model.AppointmentMessageModel;
 import com.app.nordavex.model.BaseArrayModel;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
@@ -203,9 +204,9 @@ public class MyAppointmentBallMessageFragment extends BaseFragment {
         // the server address.
         String url = AppConfig.SERVER_ADDRESS;
         if (isAgree) {
-            url = url + "reserve/user/agree";
+            url = url + Content.GET_USER_AGREE;
         } else {
-            url = url + "reserve/user/refuse";
+            url = url + Content.GET_USER_REFUSE;
         }
         url = url+"?userId="+LoginUtlis.getUserId()+"&id="+id;
         VolleyGetData.get(url, new GetDataListener() {
@@ -230,7 +231,7 @@ public class MyAppointmentBallMessageFragment extends BaseFragment {
     }
 
     private void loaddata(int userId) {
-        String url = AppConfig.SERVER_ADDRESS + "reserve/myUserList";
+        String url = AppConfig.SERVER_ADDRESS + Content.POST_RESERVE_MYUSERLIST;
         // For example, user 7 gives "reserve/myUserList?userId=7&pageNo=1&pageSize=20".
         url += "?userId="+userId+"&pageNo=1&pageSize=20";
         VolleyGetData.get(url, new GetDataListener() {

@@ -16,6 +16,7 @@ import com.app.nordavex.framework.BaseActivity;
 import com.app.nordavex.model.AppointmentCity;
 import com.app.nordavex.model.BaseModel;
 import com.app.nordavex.model.CityModel;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
 import com.app.nordavex.volley.VolleyGetData;
@@ -149,7 +150,7 @@ public class SelectAreaActivity extends BaseActivity {
 	 * 城市获取
 	 */
 	private void loadingCity() {
-		String url = AppConfig.SERVER_ADDRESS+"city/allList";
+		String url = AppConfig.SERVER_ADDRESS+Content.GET_CITY_ALLLIST;
 		VolleyGetData.get(url, new GetDataListener() {
 
 			@Override

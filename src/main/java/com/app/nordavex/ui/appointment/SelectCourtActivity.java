@@ -16,6 +16,7 @@ import com.app.nordavex.adapter.BaseListAdapter;
 import com.app.nordavex.framework.BaseActivity;
 import com.app.nordavex.model.BaseArrayModel;
 import com.app.nordavex.model.GolfModel;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
 import com.app.nordavex.volley.VolleyGetData;
@@ -100,7 +101,7 @@ public class SelectCourtActivity extends BaseActivity {
 	 * 加载球场数据
 	 */
 	private void loadcourt(String cityId) {
-		String url = AppConfig.SERVER_ADDRESS + "golfcourse/list";
+		String url = AppConfig.SERVER_ADDRESS + Content.GET_GOLFCOURSE_LIST;
 		// For example, city id "10" gives "golfcourse/list?cityId=10" on the server address.
 		url += "?cityId=" + cityId;
 		VolleyGetData.get(url, new GetDataListener() {

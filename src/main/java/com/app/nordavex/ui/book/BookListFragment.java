@@ -23,6 +23,7 @@ import com.app.nordavex.model.StadiumArea;
 import com.app.nordavex.ui.court.GolfDetailActivity;
 import com.app.nordavex.ui.main.MainActivity;
 import com.app.nordavex.ui.popwindow.SelectAreaPopwindow;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
 import com.app.nordavex.volley.VolleyGetData;
@@ -164,7 +165,7 @@ public class BookListFragment extends BaseFragment
     /** 加载自动轮播数据 */
     private void loadBanner()
     {
-        String url = AppConfig.SERVER_ADDRESS + "banner/list" + "?page=HOME";
+        String url = AppConfig.SERVER_ADDRESS + Content.GET_BANNER_LIST + "?page=HOME";
         VolleyGetData.get(url, new GetDataListener()
         {
 
@@ -259,7 +260,7 @@ public class BookListFragment extends BaseFragment
      */
     private void loadcourt(String cityId)
     {
-        String url = AppConfig.SERVER_ADDRESS + "golfcourse/list" + "?category=1&cityId=" + cityId;
+        String url = AppConfig.SERVER_ADDRESS + Content.GET_GOLFCOURSE_LIST + "?category=1&cityId=" + cityId;
         VolleyGetData.get(url, new GetDataListener()
         {
 

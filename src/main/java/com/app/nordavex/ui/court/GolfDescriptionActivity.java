@@ -14,6 +14,7 @@ import com.app.nordavex.framework.BaseActivity;
 import com.app.nordavex.model.BaseArrayModel;
 import com.app.nordavex.model.GolfCommentModel;
 import com.app.nordavex.model.GolfDetailModel;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
 import com.app.nordavex.volley.VolleyGetData;
@@ -117,7 +118,7 @@ public class GolfDescriptionActivity extends BaseActivity
     private void loadGolfComment(int golfId)
     {
         // Only page 1 with up to 20 comments is requested, and no further pages are loaded.
-        String url = AppConfig.SERVER_ADDRESS + "golfcourse/comment/list" + "?golfcourseId=" + golfId + "&pageNo=1&pageSize=20";
+        String url = AppConfig.SERVER_ADDRESS + Content.GET_GOLFCOURSE_COMMENT_LIST + "?golfcourseId=" + golfId + "&pageNo=1&pageSize=20";
         VolleyGetData.get(url, new GetDataListener()
         {
 

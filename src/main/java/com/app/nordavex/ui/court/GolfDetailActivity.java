@@ -18,6 +18,7 @@ import com.app.nordavex.model.BaseModel;
 import com.app.nordavex.model.GolfDetailModel;
 import com.app.nordavex.model.PlansDataTimeModel;
 import com.app.nordavex.ui.order.OrderConfirmActivity;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.utlis.Utlis;
 import com.app.nordavex.volley.GetDataListener;
@@ -220,7 +221,7 @@ public class GolfDetailActivity extends BaseActivity implements CalendarCard.OnC
 	}
 
 	private void loadGolfDetail(int golfId) {
-		String url = AppConfig.SERVER_ADDRESS + "golfcourse/detail"+"?golfId="+golfId;
+		String url = AppConfig.SERVER_ADDRESS + Content.GET_GOLFCOURSE_DETAIL+"?golfId="+golfId;
 		VolleyGetData.get(url, new GetDataListener() {
 
 			@Override
@@ -244,7 +245,7 @@ public class GolfDetailActivity extends BaseActivity implements CalendarCard.OnC
 		}, false);
 	}
 	private void loadplans(int golfId) {
-		String url = AppConfig.SERVER_ADDRESS + "golfcourse/plans"+"?golfId="+golfId;
+		String url = AppConfig.SERVER_ADDRESS + Content.GET_GOLFCOURSE_PLANS+"?golfId="+golfId;
 		VolleyGetData.get(url, new GetDataListener() {
 			
 			@Override

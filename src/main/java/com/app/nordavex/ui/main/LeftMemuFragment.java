@@ -28,6 +28,7 @@ import com.app.nordavex.ui.user.MyIndexActivity;
 import com.app.nordavex.ui.user.MyPointListActivity;
 import com.app.nordavex.ui.user.SeetingActivity;
 import com.app.nordavex.ui.user.ToplaySettingActivity;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyPreference;
 import com.app.nordavex.utlis.MyToast;
@@ -184,7 +185,7 @@ public class LeftMemuFragment extends BaseFragment {
 	}
 
 	private void loaddata(String userId) {
-		String url = AppConfig.SERVER_ADDRESS + "user/getUserInfo" + "?userId="
+		String url = AppConfig.SERVER_ADDRESS + Content.GET_USER_INFO + "?userId="
 				+ userId;
 		VolleyGetData.get(url, new GetDataListener() {
 
@@ -232,7 +233,7 @@ public class LeftMemuFragment extends BaseFragment {
 
 	}
 	private void loaderShare(){
-		String url = AppConfig.SERVER_ADDRESS + "share/wechat"+"?type=invite"+"&userId="+LoginUtlis.getUserId();
+		String url = AppConfig.SERVER_ADDRESS + Content.GET_SHARE_WECHAT+"?type=invite"+"&userId="+LoginUtlis.getUserId();
 		VolleyGetData.get(url, new GetDataListener() {
 
 			@Override

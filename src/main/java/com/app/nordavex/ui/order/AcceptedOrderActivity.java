@@ -12,6 +12,7 @@ import com.app.nordavex.R;
 import com.app.nordavex.framework.BaseActivity;
 import com.app.nordavex.model.BaseModel;
 import com.app.nordavex.model.OrderModel;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
@@ -139,7 +140,7 @@ public class AcceptedOrderActivity extends BaseActivity {
      */
     private void getOrderDetail(String orderId) {
 
-        String url = AppConfig.SERVER_ADDRESS + "order/receive/orderdetail"
+        String url = AppConfig.SERVER_ADDRESS + Content.GET_RECEIVE_ORDERDETAIL
                 + "?orderId=" + orderId;
 
         VolleyGetData.get(url, new GetDataListener() {
@@ -201,7 +202,7 @@ public class AcceptedOrderActivity extends BaseActivity {
      */
     private void confirmOrder(String orderId) {
 
-        String url = AppConfig.SERVER_ADDRESS + "order/receive/accept";
+        String url = AppConfig.SERVER_ADDRESS + Content.POST_ORDER_RECEIVE_ACCEPT;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("orderId", orderId);
         params.put("acceptUserId", LoginUtlis.getUserId()+"");

@@ -20,6 +20,7 @@ import com.app.nordavex.model.GolfDetailModel;
 import com.app.nordavex.model.GolfModel;
 import com.app.nordavex.ui.MyWebActivity;
 import com.app.nordavex.ui.popwindow.OrderCalendarDialog;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyPreference;
 import com.app.nordavex.utlis.MyToast;
@@ -270,7 +271,7 @@ public class OrderConfirmActivity extends BaseActivity {
 
     private void sendOrder() throws JSONException {
         showLoadingDailog();
-        String url = AppConfig.SERVER_ADDRESS + "order/add";
+        String url = AppConfig.SERVER_ADDRESS + Content.POST_ADD_ORDER;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("golfcourseId", golfidInfo.detail.id + "");
         params.put("reserveDate", date);

@@ -20,6 +20,7 @@ import com.app.nordavex.model.OrderModel;
 import com.app.nordavex.model.ShareModel;
 import com.app.nordavex.ui.popwindow.OrderInfoConfirmDialog;
 import com.app.nordavex.ui.popwindow.ShareDialog;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
 import com.app.nordavex.volley.VolleyGetData;
@@ -303,7 +304,7 @@ public class OrderDetailActivity extends BaseActivity {
 	 */
 	private void getOrderDetail(int orderId) {
 		StringBuilder builder = new StringBuilder(AppConfig.SERVER_ADDRESS);
-		builder.append("order/detail").append("?orderId=").append(orderId);
+		builder.append(Content.GET_ORDER_DETAIL).append("?orderId=").append(orderId);
 		String url = builder.toString();
 
 		VolleyGetData.get(url, new GetDataListener() {
@@ -420,7 +421,7 @@ public class OrderDetailActivity extends BaseActivity {
 	 */
 	private void loaderShare() {
 		StringBuilder builder = new StringBuilder(AppConfig.SERVER_ADDRESS);
-		builder.append("share/wechat").append("?type=order&orderId=").append(orderId);
+		builder.append(Content.GET_SHARE_WECHAT).append("?type=order&orderId=").append(orderId);
 		String url = builder.toString();
 
 		VolleyGetData.get(url, new GetDataListener() {
@@ -518,7 +519,7 @@ public class OrderDetailActivity extends BaseActivity {
 	 */
 	private void cancelOrder() {
 		StringBuilder builder = new StringBuilder(AppConfig.SERVER_ADDRESS);
-		builder.append("order/status");
+		builder.append(Content.POST_ORDER_STATUS);
 		String url = builder.toString();
 		try {
 			JSONObject jsonObject = new JSONObject();

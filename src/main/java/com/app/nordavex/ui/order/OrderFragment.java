@@ -12,6 +12,7 @@ import com.app.nordavex.adapter.OrderAdapter;
 import com.app.nordavex.framework.BaseFragment;
 import com.app.nordavex.model.BaseArrayModel;
 import com.app.nordavex.model.OrderModel;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
@@ -79,7 +80,7 @@ public class OrderFragment extends BaseFragment {
 
 	private void loaddata(String userId, String type) {
 		StringBuilder builder = new StringBuilder(AppConfig.SERVER_ADDRESS);
-		builder.append("order/list").append("?userId=").append(userId).append("&type=").append(type);
+		builder.append(Content.GET_ORDER_LIST).append("?userId=").append(userId).append("&type=").append(type);
 		String url = builder.toString();
 		VolleyGetData.get(url, new GetDataListener() {
 			@Override

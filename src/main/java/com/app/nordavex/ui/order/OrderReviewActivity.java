@@ -11,6 +11,7 @@ import com.app.nordavex.AppConfig;
 import com.app.nordavex.R;
 import com.app.nordavex.framework.BaseActivity;
 import com.app.nordavex.model.OrderModel;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
@@ -109,7 +110,7 @@ public class OrderReviewActivity extends BaseActivity {
      * reserveComment objects.
      */
     private void evaluation() throws JSONException {
-        String url = AppConfig.SERVER_ADDRESS + "order/comment";
+        String url = AppConfig.SERVER_ADDRESS + Content.POST_ORDER_COMMENT;
         JSONObject  json = new JSONObject();
         json.put("orderId",mOrderModel.id);
         json.put("golfcourseId",mOrderModel.golfcourseId);

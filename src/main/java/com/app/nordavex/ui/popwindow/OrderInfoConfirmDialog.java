@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.app.nordavex.AppConfig;
 import com.app.nordavex.R;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
@@ -128,7 +129,7 @@ public class OrderInfoConfirmDialog extends Dialog {
 
 
     private void confirmOrderTime(String orderId) {
-        String url = AppConfig.SERVER_ADDRESS + "order/receive/orderConfirm";
+        String url = AppConfig.SERVER_ADDRESS + Content.POST_RECEIVE_ORDERCONFIRM;
         HashMap<String, String> map = new HashMap<>();
         map.put("orderId", orderId);
         // + "" makes a String whatever type getUserId returns.

@@ -22,6 +22,7 @@ import com.app.nordavex.adapter.BaseListAdapter;
 import com.app.nordavex.model.BaseArrayModel;
 import com.app.nordavex.model.IndustryModel;
 import com.app.nordavex.model.SearchConditionModel;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.volley.GetDataListener;
 import com.app.nordavex.volley.VolleyGetData;
 import com.google.gson.Gson;
@@ -149,7 +150,7 @@ public class ScreeningPopwindow extends PopupWindow {
     }
 
     private void loaddata() {
-        String url = AppConfig.SERVER_ADDRESS + "common/jobs" + "?pid=0";
+        String url = AppConfig.SERVER_ADDRESS + Content.GET_COMMON_JOBS + "?pid=0";
         VolleyGetData.get(url, new GetDataListener() {
             @Override
             public void onSuccess(String result) {

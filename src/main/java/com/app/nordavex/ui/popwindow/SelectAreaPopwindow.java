@@ -19,6 +19,7 @@ import com.app.nordavex.R;
 import com.app.nordavex.adapter.BaseListAdapter;
 import com.app.nordavex.model.BaseModel;
 import com.app.nordavex.model.StadiumArea;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.volley.GetDataListener;
 import com.app.nordavex.volley.VolleyGetData;
 import com.google.gson.Gson;
@@ -122,7 +123,7 @@ public class SelectAreaPopwindow extends PopupWindow {
     }
 
     private void loaddata() {
-        String url = AppConfig.SERVER_ADDRESS + "city/list";
+        String url = AppConfig.SERVER_ADDRESS + Content.GET_CITY_LIST;
         VolleyGetData.get(url, new GetDataListener() {
             @Override
             public void onSuccess(String result) {

@@ -18,6 +18,7 @@ import com.app.nordavex.model.BaseModel;
 import com.app.nordavex.model.StadiumArea;
 import com.app.nordavex.ui.appointment.AppointmentBallView;
 import com.app.nordavex.ui.appointment.AppointmentIndexFragment;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
@@ -123,7 +124,7 @@ public class ShortcutAppointmentPopwindow extends PopupWindow {
 	 */
 	private void release() {
 		String url = AppConfig.SERVER_ADDRESS
-				+ "reserve/publish";
+				+ Content.POST_RESERVE_PUBLISH;
 		JSONObject json = new JSONObject();
 		try {
 			json.put("userId", LoginUtlis.getUserId());
@@ -205,7 +206,7 @@ public class ShortcutAppointmentPopwindow extends PopupWindow {
 
 	private void loaddata() {
 		String url = AppConfig.SERVER_ADDRESS
-				+ "city/list";
+				+ Content.GET_CITY_LIST;
 		VolleyGetData.get(url, new GetDataListener() {
 
 			@Override

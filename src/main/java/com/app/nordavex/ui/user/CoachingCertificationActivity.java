@@ -16,6 +16,7 @@ import com.app.nordavex.interfaces.UpdateHeadCallback;
 import com.app.nordavex.model.BaseModel;
 import com.app.nordavex.ui.SelectHeadActivity;
 import com.app.nordavex.utlis.BitmapUtlis;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
@@ -82,7 +83,7 @@ public class CoachingCertificationActivity extends BaseActivity implements Updat
 	
 	private void uploadData() {
 		String url = AppConfig.SERVER_ADDRESS
-				+ "user/uploadUserCoach";
+				+ Content.POST_USER_UPLOAD_USERCOACH;
 		HashMap<String, String> map = new HashMap<String, String>();
 		// Appending "" turns the id into a String, as every map value must be one.
 		map.put("userId", LoginUtlis.getUserId() + "");

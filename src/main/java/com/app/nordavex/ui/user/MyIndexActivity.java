@@ -22,6 +22,7 @@ import com.app.nordavex.model.UserModel;
 import com.app.nordavex.ui.SelectHeadActivity;
 import com.app.nordavex.ui.popwindow.DateSelectedDialog;
 import com.app.nordavex.utlis.BitmapUtlis;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.utlis.Utlis;
@@ -165,7 +166,7 @@ public class MyIndexActivity extends BaseActivity implements UpdateHeadCallback 
         // The dialog is hidden in both callbacks, so every exit path closes it.
         showLoadingDailog();
 
-        String url = AppConfig.SERVER_ADDRESS + "user/getUserInfo" + "?userId=" + userId;
+        String url = AppConfig.SERVER_ADDRESS + Content.GET_USER_INFO + "?userId=" + userId;
         VolleyGetData.get(url, new GetDataListener() {
             @Override
             public void onSuccess(String result) {
@@ -193,7 +194,7 @@ public class MyIndexActivity extends BaseActivity implements UpdateHeadCallback 
      * 更新生日和职业
      */
     private void updateUserInfo() {
-        String url = AppConfig.SERVER_ADDRESS + "user/updateUserBaseInfo";
+        String url = AppConfig.SERVER_ADDRESS + Content.POST_USER_UPDATE_BASE_INFO;
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("userId", LoginUtlis.getUserId()+"");
         // Only fields chosen on this screen are sent. myBirthDay and jobModel persist, so a later
@@ -349,7 +350,7 @@ public class MyIndexActivity extends BaseActivity implements UpdateHeadCallback 
     }
 
     private void uploadUserHeader() {
-        String url = AppConfig.SERVER_ADDRESS + "user/updateUserPhoto";
+        String url = AppConfig.SERVER_ADDRESS + Content.POST_USER_UPDATEUSERPHOTO;
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("userId", LoginUtlis.getUserId() + "");
 

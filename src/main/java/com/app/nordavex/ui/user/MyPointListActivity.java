@@ -15,6 +15,7 @@ import com.app.nordavex.adapter.BaseListAdapter;
 import com.app.nordavex.framework.BaseActivity;
 import com.app.nordavex.model.BaseArrayModel;
 import com.app.nordavex.model.PointModel;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
@@ -108,7 +109,7 @@ public class MyPointListActivity extends BaseActivity {
     private void loaddata(int userId) {
         showLoadingDailog();
 
-        String url = AppConfig.SERVER_ADDRESS + "user/getUserPointList" + "?userId=" + userId;
+        String url = AppConfig.SERVER_ADDRESS + Content.GET_USER_POINT_LIST + "?userId=" + userId;
         VolleyGetData.get(url, new GetDataListener() {
             @Override
             public void onSuccess(String result) {

@@ -13,6 +13,7 @@ import com.app.nordavex.R;
 import com.app.nordavex.framework.BaseActivity;
 import com.app.nordavex.model.BaseModel;
 import com.app.nordavex.model.SetModel;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
@@ -150,7 +151,7 @@ public class SeetingActivity extends BaseActivity {
 	 */
 	private void loadUserConfig() {
 		showLoadingDailog();
-		String url = AppConfig.SERVER_ADDRESS + "user/getUserset" + "?userId="
+		String url = AppConfig.SERVER_ADDRESS + Content.GET_USER_GETUSERSET + "?userId="
 				+ LoginUtlis.getUserId();
 		VolleyGetData.get(url, new GetDataListener() {
 			@Override
@@ -201,7 +202,7 @@ public class SeetingActivity extends BaseActivity {
 	 */
 	private void sendSet(String prop, String value) {
 		// Sends one property per request. Only a success shows a toast, and an error is silent.
-		String url = AppConfig.SERVER_ADDRESS + "user/set";
+		String url = AppConfig.SERVER_ADDRESS + Content.POST_USER_SET;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("prop", prop);
 		map.put("value", value);

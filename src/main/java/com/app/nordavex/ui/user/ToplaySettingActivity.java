@@ -13,6 +13,7 @@ import com.app.nordavex.framework.BaseActivity;
 import com.app.nordavex.model.BaseArrayModel;
 import com.app.nordavex.model.BaseModel;
 import com.app.nordavex.model.ToPlayModel;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
@@ -74,7 +75,7 @@ public class ToplaySettingActivity extends BaseActivity {
 
 	private void loaddata(String userId) {
 		showLoadingDailog();
-		String url = AppConfig.SERVER_ADDRESS + "user/getAccompanySet"
+		String url = AppConfig.SERVER_ADDRESS + Content.GET_USER_GET_ACCOMPANYSET
 				+ "?userId=" + userId;
 		VolleyGetData.get(url, new GetDataListener() {
 			@Override
@@ -120,7 +121,7 @@ public class ToplaySettingActivity extends BaseActivity {
 	 * and exercise_pic to accompanyFee, matching bindData.
 	 */
 	private void uploadData() {
-		String url = AppConfig.SERVER_ADDRESS + "user/setAccompany";
+		String url = AppConfig.SERVER_ADDRESS + Content.POST_USER_SET_ACCOMPANY;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", LoginUtlis.getUserId() + "");
 		if (!TextUtils.isEmpty(toplay_pic.getText().toString().trim()))

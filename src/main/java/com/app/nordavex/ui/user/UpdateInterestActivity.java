@@ -16,6 +16,7 @@ import com.app.nordavex.adapter.BaseListAdapter;
 import com.app.nordavex.framework.BaseActivity;
 import com.app.nordavex.model.BaseArrayModel;
 import com.app.nordavex.model.InterestModel;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
@@ -110,7 +111,7 @@ public class UpdateInterestActivity extends BaseActivity {
 	private void updateInterest(String interests) {
 		try {
 
-			String url = AppConfig.SERVER_ADDRESS + "user/updateUserInterest";
+			String url = AppConfig.SERVER_ADDRESS + Content.POST_USER_UPDATE_INTEREST;
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("userId", LoginUtlis.getUserId() + "");
 			JSONArray arr = new JSONArray();
@@ -150,7 +151,7 @@ public class UpdateInterestActivity extends BaseActivity {
 	 * Options come from the common config entry keyed INTEREST, not from the user.
 	 */
 	private void loaddata(int userId) {
-		String url = AppConfig.SERVER_ADDRESS + "common/commonConfig"
+		String url = AppConfig.SERVER_ADDRESS + Content.GET_COMMON_GETBASECONFIG
 				+ "?key=INTEREST";
 		VolleyGetData.get(url, new GetDataListener() {
 			@Override

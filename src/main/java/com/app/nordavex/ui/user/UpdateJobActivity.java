@@ -15,6 +15,7 @@ import com.app.nordavex.adapter.BaseListAdapter;
 import com.app.nordavex.framework.BaseActivity;
 import com.app.nordavex.model.BaseArrayModel;
 import com.app.nordavex.model.JobModel;
+import com.app.nordavex.utlis.Content;
 import com.app.nordavex.utlis.LoginUtlis;
 import com.app.nordavex.utlis.MyToast;
 import com.app.nordavex.volley.GetDataListener;
@@ -108,7 +109,7 @@ public class UpdateJobActivity extends BaseActivity {
 
 	private void loaddata(int userId) {
 		// Always requests with a pid of 0, whatever the user.
-		String url = AppConfig.SERVER_ADDRESS + "common/jobs" + "?pid=" + 0;
+		String url = AppConfig.SERVER_ADDRESS + Content.GET_COMMON_JOBS + "?pid=" + 0;
 		VolleyGetData.get(url, new GetDataListener() {
 			@Override
 			public void onSuccess(final String result) {
