@@ -29,9 +29,9 @@ public class VolleyPostData {
 				Gson gson = new Gson();
 				// Gson turns the map into JSON text for the body. A JSONException here is reported
 				// as ERROR_FORMAT, and no request is sent.
-				JSONObject jSONObject = new JSONObject(gson.toJson(params));
+				JSONObject body = new JSONObject(gson.toJson(params));
 				
-				JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jSONObject, 
+				JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, url, body, 
 						new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject obj) {
@@ -82,11 +82,11 @@ public class VolleyPostData {
 	 * Same handling as the map version, but the caller builds the body, so there is no conversion
 	 * step that can fail before the request is queued.
 	 */
-	public static void post(String url, JSONObject jSONObject, final GetDataListener mGetDataListener) {
+	public static void post(String url, JSONObject body, final GetDataListener mGetDataListener) {
 		
 		if (mGetDataListener != null) {
 				
-				JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jSONObject, 
+				JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, url, body, 
 						new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject obj) {

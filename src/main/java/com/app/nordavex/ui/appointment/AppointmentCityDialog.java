@@ -47,7 +47,6 @@ public class AppointmentCityDialog extends Dialog {
 	View.OnClickListener myClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			v.getId();
 		}
 	};
 

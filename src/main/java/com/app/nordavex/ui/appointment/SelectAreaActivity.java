@@ -62,7 +62,7 @@ public class SelectAreaActivity extends BaseActivity {
 	private void resultData(String name) {
 		Intent intent = new Intent();
 		// The extra is null when no loaded city has exactly this name.
-		intent.putExtra(KEY_CITY, getNationalityModelByName(name));
+		intent.putExtra(KEY_CITY, getCityModelByName(name));
 		setResult(RESULT_OK, intent);
 		finish();
 	}
@@ -73,7 +73,7 @@ public class SelectAreaActivity extends BaseActivity {
 	 * @param ename
 	 * @return
 	 */
-	private CityModel getNationalityModelByName(String ename) {
+	private CityModel getCityModelByName(String ename) {
 		// Returns the first city whose name equals ename exactly. The adapter is created only in
 		// loadingCity's success callback, and child clicks are only possible after that.
 		List<CityModel> source = adapter.getSource();

@@ -111,7 +111,7 @@ public class SelectCourtActivity extends BaseActivity {
 				Type type = new TypeToken<BaseArrayModel<GolfModel>>() {
 				}.getType();
 				BaseArrayModel<GolfModel> temp = new Gson().fromJson(result, type);
-				sbindData(temp.result);
+				bindData(temp.result);
 			}
 
 			@Override
@@ -122,7 +122,7 @@ public class SelectCourtActivity extends BaseActivity {
 
 	}
 
-	private void sbindData(List<GolfModel> source) {
+	private void bindData(List<GolfModel> source) {
 		// The adapter is made once and reused. Each load replaces its source and attaches it to
 		// the list again.
 		if (adapter == null) {

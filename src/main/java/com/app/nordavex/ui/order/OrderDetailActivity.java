@@ -412,8 +412,6 @@ public class OrderDetailActivity extends BaseActivity {
 		golf_img = (ImageView) findViewById(R.id.golf_img);
 		golf_address = (TextView) findViewById(R.id.golf_address);
 		golf_tel = (TextView) findViewById(R.id.golf_tel);
-
-		int status = order.status;
 	}
 
 	/**
